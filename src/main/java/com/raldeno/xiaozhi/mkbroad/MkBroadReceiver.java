@@ -43,7 +43,7 @@ public class MkBroadReceiver extends BroadcastReceiver {
 			}
 			MkShopCarFragment carFragments=MkShopCarFragment.getShopFragment();
 			if(carFragments!=null){
-				carFragments.setNowPage();
+				carFragments.getShopList();
 			}
 			break;
 		case NEW_CART:

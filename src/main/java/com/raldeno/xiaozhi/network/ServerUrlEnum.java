@@ -95,7 +95,7 @@ public enum ServerUrlEnum {
 		this.description = description;
 	}
 	public String getMethod() {
-		String methodurl = new StringBuffer(BASE_URL.method).append(this.method).toString();
+		String methodurl = new StringBuffer(System.getProperty("xiaozhi.server.url", BASE_URL.method)).append(this.method).toString();
 		return methodurl;
 	}
 	public void setMethod(String method) {

@@ -1,0 +1,11 @@
+package com.raldeno.xiaozhi.mkbean;
+
+import java.util.ArrayList;
+
+public class MallGoodsBean {
+	private ArrayList<MallGoods> listItems;
+
+	public ArrayList<MallGoods> getListItems() {
+		return listItems;
+	}
+}

@@ -1,0 +1,5 @@
+package com.raldeno.xiaozhi.mksenum;
+
+public enum MkMarketDialogEnum {
+	MARKET_BUY, MARKET_CART
+}

@@ -1,0 +1,5 @@
+package com.raldeno.xiaozhi.mksenum;
+
+public enum MkMessageChoiceEnum {
+	MSG_ORDER, MSG_SHOP, MSG_SYS
+}

@@ -1,0 +1,21 @@
+package com.raldeno.xiaozhi.network;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/**
+ * 网络请求时的等待框
+ */
+public class WaitingDialog extends Dialog {
+
+	public WaitingDialog(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		setContentView(new ProgressBar(context));
+		setCanceledOnTouchOutside(false);
+	}
+}
