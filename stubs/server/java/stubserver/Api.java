@@ -10,11 +10,17 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,12 +29,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
 
 final class Api {
 	static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
-	static final int PAY = 1, ISSEND = 3, FINISH = 4, CANCEL = 5, REVIEW_NOT = 0, REVIEW_YES = 1, MSG_ORDER = 1, MSG_SYS = 2;
+	static final int PAY = 1, SEND = 2, ISSEND = 3, FINISH = 4, CANCEL = 5, REVIEW_NOT = 0, REVIEW_YES = 1, MSG_ORDER = 1, MSG_SYS = 2;
 	static final int FLAG_ADD = 1, FLAG_SUB = 2, SELL_IN = 1, SELL_OUT = 2, V_NOT = 0, V_YES = 1, V_FORCE = 2;
 	static final String[] STATES = { "", "待付款", "待发货", "已发货", "已完成", "已取消" };
 
@@ -105,7 +112,6 @@ final class Api {
 		stores = new ArrayList<>();
 		receivers = new ArrayList<>();
 		orders = new ArrayList<>();
-		reviews = new ArrayList<>();
 		notices = new ArrayList<>();
 		scores = new ArrayList<>();
 		records = new ArrayList<>();
@@ -155,6 +161,9 @@ final class Api {
 			g.add("stockList", stock);
 		}
 		limits = list(seed, "limits");
+		reviews = list(seed, "reviews");
+		for (JsonObject x : reviews)
+			x.addProperty("avatar", img("avatar" + s(x, "reviewId")));
 		news = list(seed, "news");
 		for (JsonObject n : news)
 			n.addProperty("logoUrl", img("news" + s(n, "newsId")));
@@ -556,10 +565,50 @@ final class Api {
 		ord.addProperty("orderStatusName", STATES[st]);
 	}
 
+	/** The shop's back office ships a paid order: courier name and phone go into postType / postSn. */
+	void ship(String orderId) {
+		JsonObject ord = need(find(orders, "orderId", orderId), "订单不存在");
+		if (n(ord, "orderStatus") != SEND) throw fail("只有已付款的订单可以发货");
+		state(ord, ISSEND);
+		ord.addProperty("postType", "校园店配送员");
+		ord.addProperty("postSn", s(school(s(ord, "shopId")), "shopTel"));
+		notice(user(s(ord, "owner")), MSG_ORDER, "订单已发货", "您的订单 " + s(ord, "orderSn") + " 已发货，请注意收货。", orderId);
+	}
+
 	JsonObject payable(Req r) {
 		JsonObject ord = need(find(orders, "orderId", r.get("ucode", "orderId")), "订单不存在");
 		if (n(ord, "orderStatus") != PAY) throw fail("该订单不是待付款状态");
 		return ord;
+	}
+
+	/** Alipay's trade notice: signed with Alipay's key (seed pay.alipayKey); a paid trade of the full amount
+	 * marks the unpaid order paid. Answers "success" once the order is paid, else "fail" (Alipay retries). */
+	String alipayNotify(Req r) {
+		Map<String, String> p = new TreeMap<>(r.p);
+		String sign = p.remove("sign");
+		p.remove("sign_type");
+		StringBuilder b = new StringBuilder();
+		for (Map.Entry<String, String> e : p.entrySet())
+			b.append(b.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+		JsonObject pay = seed.getAsJsonObject("pay"), ord = find(orders, "orderId", r.get("out_trade_no"));
+		String ts = r.get("trade_status");
+		try {
+			Signature v = Signature.getInstance("SHA1WithRSA");
+			v.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(s(pay, "alipayKey")))));
+			v.update(b.toString().getBytes(StandardCharsets.UTF_8));
+			if (sign == null || !v.verify(Base64.getDecoder().decode(sign)) || ord == null
+					|| !s(pay, "partner").equals(r.get("seller_id")) || !"TRADE_SUCCESS".equals(ts) && !"TRADE_FINISHED".equals(ts))
+				return "fail";
+			if (n(ord, "orderStatus") == PAY && m(ord, "totalAmount").compareTo(new BigDecimal(r.get("total_fee"))) == 0) {
+				state(ord, SEND);
+				ord.addProperty("paymentTypeName", "支付宝");
+				ord.addProperty("formattedPaymentTime", now());
+				notice(user(s(ord, "owner")), MSG_ORDER, "订单已付款", "您的订单 " + s(ord, "orderSn") + " 已付款，等待发货。", s(ord, "orderId"));
+			}
+		} catch (GeneralSecurityException | RuntimeException e) {
+			return "fail";
+		}
+		return n(ord, "orderStatus") == PAY || n(ord, "orderStatus") == CANCEL ? "fail" : "success";
 	}
 
 	static String md5(String s) {
@@ -597,10 +646,11 @@ final class Api {
 					.append(",60%,45%)\">").append(esc(s(p, "name"))).append("</span>");
 		b.append("</div>");
 		String q = "?clientId=" + esc(r.get("clientId")) + "&amp;token=" + esc(r.get("token"));
-		if (u == null) b.append("<p>登录后才能抽奖</p>");
+		if (u == null) b.append("<p><a id=\"login\" href=\"../client/login.do\">登录</a>后才能抽奖</p>");
 		else b.append("<p>我的积分：").append(n(u, "score")).append("</p><p><a id=\"draw\" href=\"draw.do").append(q)
 				.append("\">抽一次（消耗 ").append(s(seed, "lotteryCost")).append(" 积分）</a></p>");
-		b.append("<p><a id=\"rule\" href=\"lotteryRule.do\">抽奖规则</a></p>");
+		b.append("<p><a id=\"rule\" href=\"lotteryRule.do\">抽奖规则</a>")
+				.append(u == null ? "" : " <a id=\"record\" href=\"../home/myLottery.do\">中奖记录</a>").append("</p>");
 		if (u != null) {
 			b.append("<p>最近中奖：</p><ul>");
 			for (JsonObject x : mine(records, u).subList(0, Math.min(5, mine(records, u).size())))
@@ -650,7 +700,7 @@ final class Api {
 			return html(s(g, "name"), "<img src=\"" + s(g, "thumbnailUrl") + "\" style=\"width:100%\"><p style=\"color:#e4393c\">￥"
 					+ m(g, "price") + "</p><p>" + esc(s(g, "description")) + "</p><p>" + esc(s(school(s(g, "shopId")), "shopName")) + "</p>");
 		});
-		pages.put("/pay/alipay_notify.do", r -> "fail");
+		pages.put("/pay/alipay_notify.do", this::alipayNotify);
 
 		// account
 		api.put("/client/getNoteCode.do", r -> {
@@ -1033,7 +1083,7 @@ final class Api {
 			return null;
 		});
 
-		// pay (parameters only: the stand-in has no merchant, so orders stay unpaid)
+		// pay (parameters only: an order is paid only by Alipay's signed notice, alipay_notify.do)
 		api.put("/pay/getPreOrderKey.do", r -> {
 			JsonObject ord = payable(r), p = seed.getAsJsonObject("pay");
 			String nonce = md5(UUID.randomUUID().toString()), ts = String.valueOf(System.currentTimeMillis() / 1000);
@@ -1069,7 +1119,10 @@ final class Api {
 		// flea market
 		api.put("/flea/index.do", r -> {
 			String sid = s(needSchool(r), "shopId");
-			return o("category", filter(fleaCats, c -> n(c, "level") == 0), "goodsList",
+			// featured: the sub-categories (tap → their goods) and "all categories" (level 0, id 0 → the top level)
+			List<JsonObject> cat = filter(fleaCats, c -> n(c, "level") == 1);
+			cat.add(o("fleaCategoryId", "0", "name", "全部分类", "level", 0, "imgurl", img("fcat0")));
+			return o("category", cat, "goodsList",
 					page(filter(flea, f -> s(f, "shopId").equals(sid)), r).get("listItems"));
 		});
 		api.put("/flea/goodsList.do", r -> {

@@ -91,6 +91,13 @@ public class StubServer {
 		}
 	}
 
+	/** Back office: ships a paid order (fails for any other state), filling its delivery fields. */
+	public void ship(String orderId) {
+		synchronized (api) {
+			api.ship(orderId);
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().substring(CTX.length());

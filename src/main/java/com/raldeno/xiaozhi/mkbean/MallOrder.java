@@ -28,6 +28,7 @@ public class MallOrder implements Serializable {
 	private String formattedPaymentTime;
 	private String formattedEndTime;
 	private MallReceiver receiver;
+	private int useScore;
 
 	public String getOrderId() {
 		return orderId;
@@ -41,8 +42,10 @@ public class MallOrder implements Serializable {
 		return orderStatus;
 	}
 
+	/** 订单详情在本地改状态（取消、确认收货）时，显示的状态名随之改变 */
 	public void setOrderStatus(int orderStatus) {
 		this.orderStatus = orderStatus;
+		this.orderStatusName = new String[] { "", "待付款", "待发货", "已发货", "已完成", "已取消" }[orderStatus];
 	}
 
 	public String getOrderStatusName() {
@@ -127,5 +130,9 @@ public class MallOrder implements Serializable {
 
 	public MallReceiver getReceiver() {
 		return receiver;
+	}
+
+	public int getUseScore() {
+		return useScore;
 	}
 }

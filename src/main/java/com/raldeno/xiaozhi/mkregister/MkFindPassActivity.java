@@ -86,17 +86,9 @@ public class MkFindPassActivity extends BaseActivity {
 		});
 	}
 
-	/** 返回校验后的手机号，不合格时提示并返回null */
+	/** 返回校验后的手机号，不合格时PhoneUtility已提示并返回null */
 	private String checkPhone() {
-		String phone = PhoneUtility.checkPhone(context, edPhone.getText().toString().trim());
-		if (isNullText(phone)) {
-			ToastUtility.showToast(context, "手机号码不能为空");
-			return null;
-		} else if (!Utility.isPhoneNO(phone)) {
-			ToastUtility.showToast(context, "手机号码格式错误");
-			return null;
-		}
-		return phone;
+		return PhoneUtility.checkPhone(context, edPhone.getText().toString().trim());
 	}
 
 	private void setCoutDown() {

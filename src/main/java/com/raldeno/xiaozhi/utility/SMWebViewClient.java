@@ -1,11 +1,17 @@
 package com.raldeno.xiaozhi.utility;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.raldeno.xiaozhi.mkmain.activity.MkWinRecordActivity;
+import com.raldeno.xiaozhi.mkregister.MkSignRegistActivity;
+import com.raldeno.xiaozhi.network.ServerUrlEnum;
+
 /**
- * 网页加载开始、结束和出错的回调；链接在当前WebView中打开
+ * 网页加载开始、结束和出错的回调；中奖记录和登录链接打开对应界面，其它链接在当前WebView中打开
  */
 public class SMWebViewClient extends WebViewClient {
 	private WebViewCallBack callBack;
@@ -20,6 +26,19 @@ public class SMWebViewClient extends WebViewClient {
 
 	public SMWebViewClient(WebViewCallBack callBack) {
 		this.callBack = callBack;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		Context context = view.getContext();
+		if (url.startsWith(ServerUrlEnum.HOME_MYLOTTERY.getMethod())) {
+			context.startActivity(new Intent(context, MkWinRecordActivity.class));
+		} else if (url.startsWith(ServerUrlEnum.CLIENT_LOGIN.getMethod())) {
+			context.startActivity(new Intent(context, MkSignRegistActivity.class));
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override

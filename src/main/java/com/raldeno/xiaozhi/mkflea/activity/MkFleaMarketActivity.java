@@ -187,7 +187,11 @@ public class MkFleaMarketActivity extends BaseActivity {
 				listGoods.clear();
 			listGoods.addAll(goodsList);
 			goodsAdapter.notifyDataSetChanged();
-			wfView.notifyData();
+			// notifyData only appends new positions, so a reloaded page 0 rebuilds the columns.
+			if (page == 0)
+				wfView.notifyDataSetChanged();
+			else
+				wfView.notifyData();
 		}
 	}
 

@@ -104,7 +104,7 @@ public class MkNewsDetailActivity extends BaseActivity {
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mkShareDialog.setShareDialogData(titleShow, titleShow,
+				mkShareDialog.setShareDialogData(titleShow, webContent,
 						webPicture, webUrl);
 				mkShareDialog.show();
 			}

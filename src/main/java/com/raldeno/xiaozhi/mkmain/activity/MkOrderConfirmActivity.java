@@ -135,7 +135,11 @@ public class MkOrderConfirmActivity extends BaseActivity {
 		} else {
 			vExpress.setText(new StringBuffer("运费：").append(moneyExpress));
 		}
-		vTotal.setText(new StringBuffer("合计：").append(Utility.formatMoney(orderGet.getTotalAmount())));
+		StringBuffer total = new StringBuffer("合计：").append(Utility.formatMoney(orderGet.getTotalAmount()));
+		if (orderGet.getUseScore() > 0) {
+			total.append(" + ").append(orderGet.getUseScore()).append("积分");
+		}
+		vTotal.setText(total);
 	}
 
 	/** 下单的商品行以JSON发送，每行有goodsId、spec、quantity，来自购物车的还有cartid */

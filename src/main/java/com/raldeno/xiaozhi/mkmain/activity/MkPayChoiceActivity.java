@@ -268,7 +268,7 @@ public class MkPayChoiceActivity extends BaseActivity{
 			
 			@Override
 			public void ALiPayFail(String resultInfo) {
-				
+				ToastUtility.showToast(context, "支付宝支付未完成");
 			}
 			
 			@Override

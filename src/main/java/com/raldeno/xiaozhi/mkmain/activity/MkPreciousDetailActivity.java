@@ -22,6 +22,7 @@ import com.raldeno.xiaozhi.mkbean.SpecModel;
 import com.raldeno.xiaozhi.mkbroad.MkBroadIntent;
 import com.raldeno.xiaozhi.mkbroad.MkBroadSend;
 import com.raldeno.xiaozhi.mksenum.MkMarketDialogEnum;
+import com.raldeno.xiaozhi.mkview.MkBuyDialog;
 import com.raldeno.xiaozhi.mkview.MkDialogBuy;
 import com.raldeno.xiaozhi.mkview.MkShareDialog;
 import com.raldeno.xiaozhi.network.HttpCallBack;
@@ -188,23 +189,34 @@ public class MkPreciousDetailActivity extends BaseActivity {
 		btnCollect.setText(mallGoods.getCollect() == 1 ? "已收藏" : "收藏");
 	}
 
-	/** 加入购物车或立即购买，都要先登录并选择型号和数量 */
+	/** 加入购物车或立即购买，都要先登录并选择型号和数量；只有一组规格时直接列出各型号 */
 	private void showBuyDialog(final MkMarketDialogEnum dialogEnum) {
 		if (!MkSignUtility.IsSignIn()) {
 			MkSignUtility.showSignDialog(activity);
-		} else if (mallGoods != null) {
+		} else if (mallGoods != null && mallGoods.getListSpecModel().size() > 1) {
 			MkDialogBuy dialogBuy = new MkDialogBuy(activity, dialogEnum, mallGoods,
 					new MkDialogBuy.StockChoice() {
 						@Override
 						public void StockChoice(MallGoodsStock mallGoodsStock, int count) {
-							if (dialogEnum == MkMarketDialogEnum.MARKET_CART) {
-								getHttpAddCart(mallGoodsStock, count);
-							} else {
-								startOrderConfirm(mallGoodsStock, count);
-							}
+							stockChosen(dialogEnum, mallGoodsStock, count);
 						}
 					});
 			dialogBuy.show();
+		} else if (mallGoods != null) {
+			new MkBuyDialog(activity, dialogEnum, mallGoods, new MkBuyDialog.StockChoice() {
+				@Override
+				public void StockChoice(MallGoodsStock stock, int count) {
+					stockChosen(dialogEnum, stock, count);
+				}
+			}).show();
+		}
+	}
+
+	private void stockChosen(MkMarketDialogEnum dialogEnum, MallGoodsStock stock, int count) {
+		if (dialogEnum == MkMarketDialogEnum.MARKET_CART) {
+			getHttpAddCart(stock, count);
+		} else {
+			startOrderConfirm(stock, count);
 		}
 	}
 

@@ -137,6 +137,7 @@ public class MkShopCarFragment extends BaseFragment {
                     listBean.get(i).setCheck(cbGoods.isChecked());
                 }
                 carAdapter.notifyDataSetChanged();
+                changeMoney();
             }
         });
 

@@ -1,0 +1,421 @@
+package com.raldeno.xiaozhi.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.raldeno.xiaozhi.R;
+import com.raldeno.xiaozhi.TestSupport;
+import com.raldeno.xiaozhi.base.XiaoZhiApplication;
+import com.raldeno.xiaozhi.mkbean.MallCategory;
+import com.raldeno.xiaozhi.mkbean.SysUser;
+import com.raldeno.xiaozhi.mkmain.activity.MkActivityAllActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkClassScanActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkHeadNewsActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkHotPreciousActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkNewsDetailActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkPicActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkPreciousDetailActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkScreenScanActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkSearchHistoryActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkTabMainActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkTimeLimitActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkTurnableInfoActivity;
+import com.raldeno.xiaozhi.mkregister.MkSignRegistActivity;
+import com.raldeno.xiaozhi.network.ServerUrlEnum;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.socialize.ShareAction;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Issue 6: the home page and browsing the shop, as a user runs them against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+	private SysUser user;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		TestSupport.register("13800000006", "123456");
+		user = TestSupport.signIn("13800000006", "123456");
+	}
+
+	/** The tab screen with its first page loaded. */
+	static Activity home() {
+		Activity a = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("英语四级真题"));
+		return a;
+	}
+
+	/** A drag on the pull-to-refresh view from its end (up) or its start, as a finger would. */
+	static void pull(PullToRefreshBase<?> v, boolean up) {
+		v.getRefreshableView().scrollTo(0, up ? 100000 : 0);
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + (up ? -40 : 40) * i, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + (up ? -400 : 400), 0));
+	}
+
+	/** Taps a view at its centre (for views that read gestures). */
+	static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+	}
+
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Taps the shown text: its list row, or the nearest view that takes clicks. */
+	static void tap(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		for (; ; v = (View) v.getParent()) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int p = list.getPositionForView(v);
+				list.performItemClick(v, p, list.getItemIdAtPosition(p));
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+		}
+	}
+
+	static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void tabsSwitchAndKeepTheirState() {
+		Activity a = home();
+		TextView title = a.findViewById(R.id.vTitle);
+		View sign = a.findViewById(R.id.btnTitleBack);
+		TextView other = a.findViewById(R.id.btnTitleOther);
+		assertEquals("首页", title.getText().toString());
+		assertTrue(sign.isShown() && other.isShown());
+		a.findViewById(R.id.limMarketShop).performClick();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("饼干糕点"));
+		assertEquals("分类", title.getText().toString());
+		assertFalse(sign.isShown());
+		tap(a, "数码配件");
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("充电数据线"));
+		a.findViewById(R.id.linShopCar).performClick();
+		TestSupport.waitUntil(() -> "编辑".equals(other.getText().toString()));
+		assertEquals("购物车", title.getText().toString());
+		a.findViewById(R.id.linAboutMine).performClick();
+		assertFalse(a.findViewById(R.id.relTitle).isShown());
+		a.findViewById(R.id.limMarketShop).performClick();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("充电数据线"));
+		other.performClick();
+		assertEquals(MkSearchHistoryActivity.class.getName(), started(a).getComponent().getClassName());
+		a.findViewById(R.id.linFirstPage).performClick();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("英语四级真题"));
+		assertEquals("首页", title.getText().toString());
+		assertTrue(sign.isShown());
+	}
+
+	@Test
+	public void firstPageFillsEverySectionAndPages() {
+		Activity a = home();
+		String texts = TestSupport.texts(a);
+		assertTrue(texts, texts.contains("零食饮料 | 日用百货 | 数码配件 | 文具书籍 | 服饰鞋包"));
+		assertTrue(texts, texts.contains("校园店开业啦，新用户签到送积分"));
+		assertTrue(texts, texts.contains("热销推荐 | ￥9.90 | ￥3.50 | ￥39.00 | ￥15.00 | 为你推荐"));
+		ViewGroup ads = a.findViewById(R.id.vpAd);
+		assertEquals(3, ads.getChildCount());
+		ads.getChildAt(0).performClick();
+		assertEquals("5001", started(a).getStringExtra("goodsId"));
+		tap(a, "文具书籍");
+		Intent intent = started(a);
+		assertEquals(MkClassScanActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("14", ((MallCategory) intent.getSerializableExtra("categoryGet")).getCategoryId());
+		tap(a, "夹心饼干 116g");
+		intent = started(a);
+		assertEquals(MkPreciousDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("5001", intent.getStringExtra("goodsId"));
+		((ViewGroup) a.findViewById(R.id.linLimit)).getChildAt(0).performClick();
+		assertEquals(MkTimeLimitActivity.class.getName(), started(a).getComponent().getClassName());
+		((ViewGroup) a.findViewById(R.id.linTurn)).getChildAt(0).performClick();
+		intent = started(a);
+		assertEquals(MkTurnableInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getStringExtra("intentUrl").endsWith("/turnable/index.do"));
+
+		PullToRefreshBase<?> ptf = a.findViewById(R.id.ptfAll);
+		pull(ptf, true);
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("移动电源 10000mAh"));
+		pull(ptf, true);
+		TestSupport.waitUntil(() -> "已经是最后一页了".equals(toast()));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptf.getMode());
+		pull(ptf, false);
+		TestSupport.waitUntil(() -> !TestSupport.texts(a).contains("移动电源 10000mAh"));
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("英语四级真题"));
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptf.getMode());
+	}
+
+	@Test
+	public void dailySignInAddsPointsOnceADay() throws Exception {
+		Activity a = home();
+		a.findViewById(R.id.btnTitleBack).performClick();
+		TestSupport.waitUntil(() -> "签到成功".equals(toast()));
+		assertTrue(TestSupport.post(ServerUrlEnum.MY_LISTMYSCORE, "clientId", user.getUcode(), "token",
+				XiaoZhiApplication.getInstance().getToken()).contains("\"myScore\":5"));
+		a.findViewById(R.id.btnTitleBack).performClick();
+		TestSupport.waitUntil(() -> "今天已经签到过了".equals(toast()));
+	}
+
+	@Test
+	public void categoriesOpenSortedPagedGoodsAndFilterThem() {
+		Activity a = home();
+		a.findViewById(R.id.limMarketShop).performClick();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("饼干糕点"));
+		tap(a, "数码配件");
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("充电数据线"));
+		tap(a, "充电数据线");
+		Activity scan = TestSupport.next(a);
+		TestSupport.waitUntil(() -> TestSupport.texts(scan).contains("移动电源 10000mAh"));
+		String t = TestSupport.texts(scan);
+		assertTrue(t, t.startsWith("充电数据线") && t.indexOf("Type-C") < t.indexOf("移动电源"));
+		touch(scan.findViewById(R.id.pvHeight));
+		TestSupport.waitUntil(() -> TestSupport.texts(scan).indexOf("移动电源") < TestSupport.texts(scan).indexOf("Type-C"));
+		PullToRefreshBase<?> ptf = scan.findViewById(R.id.ptfTreasure);
+		pull(ptf, true);
+		TestSupport.waitUntil(() -> "已经是最后一页了".equals(toast()));
+		scan.findViewById(R.id.btnTitleOther).performClick();
+		Activity search = TestSupport.next(scan);
+		((EditText) search.findViewById(R.id.edSearch)).setText("移动");
+		search.findViewById(R.id.btnText).performClick();
+		assertTrue(search.isFinishing());
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent,
+				shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		TestSupport.waitUntil(() -> !TestSupport.texts(scan).contains("Type-C")
+				&& TestSupport.texts(scan).contains("移动电源 10000mAh"));
+	}
+
+	@Test
+	public void searchKeepsItsHistoryAndListsResults() {
+		Activity a = home();
+		a.findViewById(R.id.btnTitleOther).performClick();
+		Activity search = TestSupport.next(a);
+		((EditText) search.findViewById(R.id.edSearch)).setText("饼干");
+		search.findViewById(R.id.btnText).performClick();
+		Activity result = TestSupport.next(search);
+		TestSupport.waitUntil(() -> TestSupport.texts(result).contains("夹心饼干 116g"));
+		assertFalse(TestSupport.texts(result).contains("柠檬茶"));
+		((EditText) result.findViewById(R.id.edSearch)).setText("面包");
+		result.findViewById(R.id.btnText).performClick();
+		TestSupport.waitUntil(() -> TestSupport.texts(result).contains("手撕面包 1kg"));
+		assertFalse(TestSupport.texts(result).contains("夹心饼干"));
+		Activity again = Robolectric.buildActivity(MkSearchHistoryActivity.class).setup().get();
+		tap(again, "饼干");
+		Intent intent = started(again);
+		assertEquals(MkScreenScanActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("饼干", intent.getStringExtra(MkScreenScanActivity.SEARCH_STRING));
+		again.findViewById(R.id.btnClear).performClick();
+		assertEquals(0, ((AdapterView<?>) again.findViewById(R.id.lvHistory)).getCount());
+	}
+
+	@Test
+	public void hotGoodsAndTheActivityListTheirGoods() {
+		Activity a = home();
+		a.findViewById(R.id.linHot).performClick();
+		Activity hot = TestSupport.next(a);
+		TestSupport.waitUntil(() -> TestSupport.texts(hot).contains("Type-C 快充数据线 1m"));
+		assertFalse(TestSupport.texts(hot).contains("入耳式耳机"));
+		tap(hot, "柠檬茶 500ml");
+		Intent intent = started(hot);
+		assertEquals(MkPreciousDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("5002", intent.getStringExtra("goodsId"));
+		((ViewGroup) a.findViewById(R.id.vpAd)).getChildAt(1).performClick();
+		Activity act = TestSupport.next(a);
+		TestSupport.waitUntil(() -> TestSupport.texts(act).startsWith("开学季特惠"));
+		assertTrue(TestSupport.texts(act).contains("双肩电脑背包"));
+		tap(act, "双肩电脑背包");
+		assertEquals("5010", started(act).getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void headlinesPageOpenAndShareTheNews() throws Exception {
+		Activity a = home();
+		a.findViewById(R.id.linNews).performClick();
+		Activity list = TestSupport.next(a);
+		TestSupport.waitUntil(() -> TestSupport.texts(list).contains("宿舍配送时间调整通知"));
+		pull(list.findViewById(R.id.ptfNews), true);
+		TestSupport.waitUntil(() -> "已经是最后一页了".equals(toast()));
+		tap(list, "四六级备考资料到货");
+		Activity detail = TestSupport.next(list);
+		String url = shadowOf((WebView) detail.findViewById(R.id.webAll)).getLastLoadedUrl();
+		assertEquals(ServerUrlEnum.NEWS_NEWSDETAIL.getMethod() + "?id=n2", url);
+		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			assertTrue(page.useDelimiter("\\A").next().contains("英语四级真题等备考资料已到货"));
+		}
+		detail.findViewById(R.id.btnTitleOther).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnWX).performClick();
+		ShareAction share = ShareAction.last;
+		assertEquals("四六级备考资料到货", share.title);
+		assertEquals("英语四级真题等备考资料已到货，数量有限。", share.text);
+		assertEquals(url, share.targetUrl);
+		assertTrue(share.media.image.endsWith("/img/newsn2.png"));
+	}
+
+	@Test
+	public void limitedSaleCountsDownAndBuysAtTheSalePrice() {
+		Activity a = home();
+		a.findViewById(R.id.linTime).performClick();
+		Activity list = TestSupport.next(a);
+		TestSupport.waitUntil(() -> TestSupport.texts(list).contains("纯棉圆领T恤"));
+		assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("速溶咖啡 30条 | 型号：原味 | ￥20.00 | ￥35.00"));
+		assertTrue(TestSupport.texts(list).contains("已售完"));
+		TextView minute = list.findViewById(R.id.vMinute);
+		String before = minute.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(Integer.parseInt(before) - 1, Integer.parseInt(minute.getText().toString()));
+		tap(list, "纯棉圆领T恤");
+		Activity detail = TestSupport.next(list);
+		TestSupport.waitUntil(() -> TestSupport.texts(detail).contains("￥19.90"));
+		tap(detail, "立即购买");
+		Activity confirm = TestSupport.next(detail);
+		TestSupport.waitUntil(() -> TestSupport.texts(confirm).contains("合计"));
+		String t = TestSupport.texts(confirm);
+		assertTrue(t, t.contains("纯棉圆领T恤 | 白色-M | ￥19.90 | ×1") && t.contains("+ 5积分"));
+	}
+
+	@Test
+	public void pictureAdOpensItsPicturePage() {
+		Activity a = home();
+		((ViewGroup) a.findViewById(R.id.vpAd)).getChildAt(2).performClick();
+		Activity pic = TestSupport.next(a);
+		assertTrue(pic instanceof MkPicActivity);
+		TestSupport.waitUntil(() -> TestSupport.texts(pic).startsWith("新店开业 全场包邮"));
+		assertEquals(1, ((ViewGroup) pic.findViewById(R.id.linActivity)).getChildCount());
+	}
+
+	/** A visitor (only a school chosen) browses that school, but signing in for points or buying asks him to sign in. */
+	@Test
+	public void visitorBrowsesHisSchoolButMustSignInToCollectOrBuy() {
+		visitor("2");
+		Activity a = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("苏打饼干"));
+		a.findViewById(R.id.btnTitleBack).performClick();
+		tapDialog("确定");
+		assertEquals(MkSignRegistActivity.class.getName(), started(a).getComponent().getClassName());
+		a.findViewById(R.id.linTime).performClick();
+		Activity limit = TestSupport.next(a);
+		TestSupport.waitUntil(() -> TestSupport.texts(limit).contains("牙膏 120g"));
+		tap(limit, "立即购买");
+		tapDialog("确定");
+		assertEquals(MkSignRegistActivity.class.getName(), started(limit).getComponent().getClassName());
+	}
+
+	/** Ads linking to a shop or to an unknown kind only say so. */
+	@Test
+	public void shopOrUnknownAdsOpenNothing() {
+		visitor("3");
+		Activity a = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("蓝牙小音箱"));
+		ViewGroup ads = a.findViewById(R.id.vpAd);
+		ads.getChildAt(0).performClick();
+		assertEquals("不存在的商铺类型", toast());
+		ads.getChildAt(1).performClick();
+		assertEquals("未知分类类型", toast());
+		assertNull(started(a));
+	}
+
+	/** Offline, first-page taps warn instead of opening a screen. */
+	@Test
+	public void offlineFirstPageTapsOnlyWarn() {
+		Activity a = home();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((ViewGroup) a.findViewById(R.id.vpAd)).getChildAt(0).performClick();
+		tap(a, "零食饮料");
+		tap(a, "夹心饼干 116g");
+		tap(a, "校园店开业啦，新用户签到送积分");
+		assertEquals("网络连接不上，请检查网络连接", toast());
+		assertEquals(4, ShadowToast.shownToastCount());
+		assertNull(started(a));
+	}
+
+	/** Blank searches are not kept, a word is kept once, the newest first. */
+	@Test
+	public void searchHistoryKeepsEachWordOnceNewestFirst() {
+		Activity a = Robolectric.buildActivity(MkSearchHistoryActivity.class).setup().get();
+		EditText ed = a.findViewById(R.id.edSearch);
+		for (String word : new String[] { "饼干", "面包", "饼干", "  " }) {
+			ed.setText(word);
+			a.findViewById(R.id.btnText).performClick();
+		}
+		AdapterView<?> list = a.findViewById(R.id.lvHistory);
+		assertEquals(2, list.getCount());
+		assertEquals("面包", list.getItemAtPosition(0));
+		assertEquals("饼干", list.getItemAtPosition(1));
+	}
+
+	/** Buying is off for a sold-out sale and once the countdown ends. */
+	@Test
+	public void limitBuyIsOffWhenSoldOutOrTimeIsUp() {
+		Activity list = Robolectric.buildActivity(MkTimeLimitActivity.class).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.texts(list).contains("已售完"));
+		assertFalse(find(list.getWindow().getDecorView(), "已售完").isEnabled());
+		View buy = find(list.getWindow().getDecorView(), "立即购买");
+		assertTrue(buy.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+		assertFalse(buy.isEnabled());
+		assertEquals("00", ((TextView) list.findViewById(R.id.vSecond)).getText().toString());
+	}
+
+	static void visitor(String school) {
+		SysUser visitor = new SysUser();
+		visitor.setBelongId(school);
+		XiaoZhiApplication.getInstance().setSysUser(visitor);
+		XiaoZhiApplication.getInstance().setToken("");
+	}
+
+	/** Answers the sign-in prompt. */
+	static void tapDialog(String text) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(find(root, "您还没有登录，是否现在登录？") != null);
+		find(root, text).performClick();
+	}
+}

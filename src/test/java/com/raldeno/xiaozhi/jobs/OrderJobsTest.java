@@ -1,0 +1,413 @@
+package com.raldeno.xiaozhi.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.xiaozhi.R;
+import com.raldeno.xiaozhi.TestSupport;
+import com.raldeno.xiaozhi.base.XiaoZhiApplication;
+import com.raldeno.xiaozhi.hxim.about.HxLoginUtility;
+import com.raldeno.xiaozhi.hxim.activity.ChatActivity;
+import com.raldeno.xiaozhi.mkbean.MallOrder;
+import com.raldeno.xiaozhi.mkmain.activity.MkMyMessageActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkOrderListActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkOrderSourceActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkPayChoiceActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkPaySuccessActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkPreciousEvaluteActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkTabMainActivity;
+import com.raldeno.xiaozhi.mksenum.MkIntentEnum;
+import com.raldeno.xiaozhi.network.ServerUrlEnum;
+import com.raldeno.xiaozhi.utility.JsonUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import alipaystandin.PayTask;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.server();
+		TestSupport.register("13800000008", "123456");
+		TestSupport.signIn("13800000008", "123456");
+		TestSupport.post(ServerUrlEnum.RECEIVER_SAVERECEIVER, "token", token(), "name", "张三", "phone",
+				"13800000008", "address", "1号楼101", "provinceId", "1", "cityId", "101", "districtId", "1001");
+	}
+
+	@After
+	public void tearDown() {
+		HxLoginUtility.logOutToHxChat();
+		PayTask.resultStatus = "6001";
+	}
+
+	private static String token() {
+		return XiaoZhiApplication.getInstance().getToken();
+	}
+
+	/** Set-up only: an unpaid order of two biscuits (19.80 + 5.00 post), made through the server's order endpoint. */
+	private static String order() throws Exception {
+		return JsonUtility.fromBean(TestSupport.post(ServerUrlEnum.ORDER_ADDORDER, "token", token(), "goodsId", "5001",
+				"spec", "原味", "quantity", "2"), "info", MallOrder.class).getOrderId();
+	}
+
+	/** Pays on the pay screen by Alipay, its stand-in set to paid by this test; returns the pay-success screen. */
+	private static Activity payByAlipay(Activity pay) {
+		PayTask.resultStatus = "9000";
+		tap(pay, "支付宝");
+		tap(pay, "确认支付");
+		return TestSupport.next(pay);
+	}
+
+	/** Set-up only: pays an order on the pay screen, as the list's "立即付款" opens it. */
+	private static void pay(String orderId) throws Exception {
+		MallOrder o = JsonUtility.fromBean(TestSupport.post(ServerUrlEnum.ORDER_GETDETAIL, "token", token(), "orderId",
+				orderId), "info", MallOrder.class);
+		payByAlipay(Robolectric.buildActivity(MkPayChoiceActivity.class, new Intent().putExtra("payChoice", o)).setup().get());
+	}
+
+	/** The order list, reached from the mine tab. */
+	private static Activity orderList() {
+		Activity tabs = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
+		tabs.findViewById(R.id.linAboutMine).performClick();
+		TestSupport.waitUntil(() -> tabs.findViewById(R.id.linOrder) != null);
+		tabs.findViewById(R.id.linOrder).performClick();
+		return TestSupport.next(tabs);
+	}
+
+	/** The first shown view with this text that a tap reaches: it or the clickable view or list row holding it. */
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row.hasOnClickListeners() || row.getParent() instanceof AdapterView) {
+					return row;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with this text, once it shows. */
+	private static void tap(Activity activity, String text) {
+		View[] v = new View[1];
+		TestSupport.waitUntil(() -> (v[0] = find(activity.getWindow().getDecorView(), text)) != null);
+		if (!v[0].hasOnClickListeners()) {
+			AdapterView<?> list = (AdapterView<?>) v[0].getParent();
+			int position = list.getPositionForView(v[0]);
+			list.performItemClick(v[0], position, list.getItemIdAtPosition(position));
+		} else {
+			v[0].performClick();
+		}
+	}
+
+	/** Answers the confirmation dialog with "确定". */
+	private static void confirm() {
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+	}
+
+	private static void waitShows(Activity activity, String text) {
+		TestSupport.waitUntil(() -> TestSupport.texts(activity).contains(text));
+	}
+
+	@Test
+	public void orderListShowsOrdersByStateTab() throws Exception {
+		order();
+		TestSupport.post(ServerUrlEnum.ORDER_CANCELORDER, "token", token(), "orderId", order());
+		Activity list = orderList();
+		assertTrue(list instanceof MkOrderListActivity);
+		waitShows(list, "已取消");
+		String all = TestSupport.texts(list);
+		assertTrue(all, all.contains("立即付款") && all.contains("夹心饼干 116g") && all.contains("共2件商品 合计：￥24.80（含运费：￥5.00）"));
+		tap(list, "待付款");
+		waitShows(list, "立即付款");
+		assertFalse(TestSupport.texts(list).contains("已取消"));
+	}
+
+	@Test
+	public void orderDetailShowsLinesAddressTotalsAndState() throws Exception {
+		order();
+		Activity list = orderList();
+		tap(list, "夹心饼干 116g");
+		Activity detail = TestSupport.next(list);
+		assertTrue(detail instanceof MkOrderSourceActivity);
+		waitShows(detail, "张三");
+		String shown = TestSupport.texts(detail);
+		for (String s : new String[] { "13800000008", "东川大学", "1号楼101", "东川大学校园店", "待付款", "夹心饼干 116g", "原味",
+				"×2", "共2件商品", "￥24.80", "含邮费：￥5.00", "付款时间：您还没有付款", "取消订单", "立即付款" }) {
+			assertTrue(s + " in " + shown, shown.contains(s));
+		}
+	}
+
+	@Test
+	public void cancelThenDeleteFromTheList() throws Exception {
+		order();
+		Activity list = orderList();
+		tap(list, "取消订单");
+		confirm();
+		waitShows(list, "已取消");
+		tap(list, "删除订单");
+		confirm();
+		TestSupport.waitUntil(() -> !TestSupport.texts(list).contains("夹心饼干"));
+	}
+
+	@Test
+	public void payConfirmReceiptAndDeleteFromTheDetail() throws Exception {
+		String id = order();
+		Activity list = orderList();
+		tap(list, "夹心饼干 116g");
+		Activity detail = TestSupport.next(list);
+		tap(detail, "立即付款");
+		Activity success = payByAlipay(TestSupport.next(detail));
+		assertTrue(success instanceof MkPaySuccessActivity);
+		tap(success, "查看订单");
+		// the detail screen is singleTask: the running one gets the intent
+		ReflectionHelpers.callInstanceMethod(detail, "onNewIntent",
+				ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(success).getNextStartedActivity()));
+		waitShows(detail, "待发货");
+		assertFalse(detail.findViewById(R.id.LinRight).isEnabled());
+		waitShows(list, "确认收货");
+
+		server.ship(id);
+		detail.finish();
+		Activity again = orderList();
+		tap(again, "待收货");
+		tap(again, "夹心饼干 116g");
+		Activity shipped = TestSupport.next(again);
+		waitShows(shipped, "派送人：校园店配送员");
+		assertTrue(TestSupport.texts(shipped).contains("电话：02088880001"));
+		tap(shipped, "确认收货");
+		confirm();
+		waitShows(shipped, "评价商品");
+		tap(shipped, "删除订单");
+		confirm();
+		TestSupport.waitUntil(shipped::isFinishing);
+		TestSupport.waitUntil(() -> !TestSupport.texts(again).contains("夹心饼干"));
+	}
+
+	@Test
+	public void cancelFromTheDetailConfirmFromTheList() throws Exception {
+		String shipped = order();
+		pay(shipped);
+		server.ship(shipped);
+		order();
+		Activity list = orderList();
+		tap(list, "取消订单");
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		tap(list, "夹心饼干 116g");
+		Activity detail = TestSupport.next(list);
+		tap(detail, "取消订单");
+		confirm();
+		TestSupport.waitUntil(detail::isFinishing);
+		waitShows(list, "已取消");
+		tap(list, "确认收货");
+		confirm();
+		waitShows(list, "已完成");
+		assertTrue(TestSupport.texts(list).contains("评价商品"));
+	}
+
+	@Test
+	public void reviewAReceivedOrder() throws Exception {
+		String id = order();
+		pay(id);
+		server.ship(id);
+		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+		Activity list = orderList();
+		tap(list, "待评价");
+		tap(list, "评价商品");
+		Activity review = TestSupport.next(list);
+		waitShows(review, "型号：原味");
+		((EditText) review.findViewById(R.id.edContent)).setText("很好吃，发货快");
+		tap(review, "发表评价");
+		TestSupport.waitUntil(review::isFinishing);
+		TestSupport.waitUntil(() -> !TestSupport.texts(list).contains("评价商品"));
+		assertTrue(TestSupport.texts(list).contains("删除订单"));
+
+		Activity reviews = Robolectric.buildActivity(MkPreciousEvaluteActivity.class,
+				new Intent().putExtra(MkPreciousEvaluteActivity.GOODS_ID, "5001")).setup().get();
+		waitShows(reviews, "很好吃，发货快");
+	}
+
+	@Test
+	public void chatWithTheShopIsKeptAndListed() throws Exception {
+		HxLoginUtility.LoginToHxChat(XiaoZhiApplication.getInstance().getSysUser().getUcode());
+		order();
+		Activity list = orderList();
+		tap(list, "夹心饼干 116g");
+		Activity detail = TestSupport.next(list);
+		tap(detail, "联系卖家");
+		Activity chat = TestSupport.next(detail);
+		assertTrue(chat instanceof ChatActivity);
+		waitShows(chat, "东川大学店客服");
+		((EditText) chat.findViewById(R.id.edText)).setText("请问什么时候发货？");
+		tap(chat, "发送");
+		waitShows(chat, "请问什么时候发货？");
+
+		Activity messages = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
+		View shop = messages.findViewById(R.id.pvShop);
+		float x = shop.getWidth() / 2f, y = shop.getHeight() / 2f;
+		shop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		waitShows(messages, "请问什么时候发货？");
+		tap(messages, "东川大学店客服");
+		Activity again = TestSupport.next(messages);
+		waitShows(again, "请问什么时候发货？");
+		assertEquals("东川大学店客服", ((TextView) again.findViewById(R.id.vTitle)).getText().toString());
+	}
+
+	/** The actions an order offers in its list row, then on its detail screen ("(停用)" = shown disabled). */
+	private static String actions(String id) {
+		Activity list = Robolectric.buildActivity(MkOrderListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> list.findViewById(R.id.btnRight) != null);
+		MkIntentEnum.ORDER_SOURCE.setAdditional(id);
+		MkIntentEnum.ORDER_SOURCE.setAdditional2(null);
+		Activity detail = Robolectric.buildActivity(MkOrderSourceActivity.class,
+				new Intent().putExtra("sourceGet", MkIntentEnum.ORDER_SOURCE)).setup().get();
+		waitShows(detail, "订单编号");
+		return shown(list, R.id.btnLeft, R.id.btnLeft, R.id.btnRight, R.id.btnRight) + "/ "
+				+ shown(detail, R.id.linLeft, R.id.vLeft, R.id.LinRight, R.id.vRight);
+	}
+
+	private static String shown(Activity a, int... buttonAndText) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < buttonAndText.length; i += 2) {
+			View button = a.findViewById(buttonAndText[i]);
+			if (button.getVisibility() == View.VISIBLE) {
+				sb.append(((TextView) a.findViewById(buttonAndText[i + 1])).getText())
+						.append(button.isEnabled() ? " " : "(停用) ");
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void eachOrderStateOffersItsActions() throws Exception {
+		String id = order();
+		assertEquals("取消订单 立即付款 / 取消订单 立即付款 ", actions(id));
+		TestSupport.post(ServerUrlEnum.ORDER_CANCELORDER, "token", token(), "orderId", id);
+		assertEquals("删除订单 / 删除订单 ", actions(id));
+		TestSupport.post(ServerUrlEnum.ORDER_DELETEORDER, "token", token(), "orderId", id);
+
+		id = order();
+		pay(id);
+		assertEquals("确认收货(停用) / 确认收货(停用) ", actions(id));
+		server.ship(id);
+		assertEquals("确认收货 / 确认收货 ", actions(id));
+		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+		assertEquals("评价商品 删除订单 / 评价商品 删除订单 ", actions(id));
+		TestSupport.post(ServerUrlEnum.ORDER_SAVEORDERREVIEW, "token", token(), "orderId", id, "content", "好");
+		assertEquals("删除订单 / 删除订单 ", actions(id));
+	}
+
+	private static void refused(String message, ServerUrlEnum url, String id) throws Exception {
+		try {
+			TestSupport.post(url, "token", token(), "orderId", id, "content", "好");
+		} catch (AssertionError e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(message));
+			return;
+		}
+		throw new AssertionError(url + " was allowed");
+	}
+
+	@Test
+	public void theServerRefusesWhatTheStateDoesNotAllow() throws Exception {
+		String id = order();
+		refused("订单尚未发货", ServerUrlEnum.ORDER_CONFIRMORDER, id);
+		refused("该订单不能删除", ServerUrlEnum.ORDER_DELETEORDER, id);
+		refused("该订单不能评价", ServerUrlEnum.ORDER_SAVEORDERREVIEW, id);
+		try {
+			server.ship(id);
+			throw new IllegalStateException("an unpaid order was shipped");
+		} catch (RuntimeException e) {
+			assertEquals("只有已付款的订单可以发货", e.getMessage());
+		}
+		pay(id);
+		refused("只有待付款的订单可以取消", ServerUrlEnum.ORDER_CANCELORDER, id);
+		refused("该订单不能删除", ServerUrlEnum.ORDER_DELETEORDER, id);
+		server.ship(id);
+		refused("该订单不能评价", ServerUrlEnum.ORDER_SAVEORDERREVIEW, id);
+	}
+
+	@Test
+	public void aStaleListActionIsRefusedAndTheOrderStays() throws Exception {
+		String id = order();
+		Activity list = Robolectric.buildActivity(MkOrderListActivity.class).setup().get();
+		waitShows(list, "立即付款");
+		pay(id);
+		tap(list, "取消订单");
+		confirm();
+		TestSupport.waitUntil(() -> "只有待付款的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestSupport.texts(list).contains("立即付款"));
+		assertEquals("待发货", JsonUtility.fromBean(TestSupport.post(ServerUrlEnum.ORDER_GETDETAIL, "token", token(),
+				"orderId", id), "info", MallOrder.class).getOrderStatusName());
+	}
+
+	private static void touch(View v, int action, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, y, 0));
+	}
+
+	/** Scrolls the shown order list to its end and pulls it up. */
+	private static void pullUp(MkOrderListActivity list) {
+		PullToRefreshListView ptf = list.listState.get(0).getPtfOrder();
+		ptf.getRefreshableView().setSelection(ptf.getRefreshableView().getCount() - 1);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float y = ptf.getHeight() - 10;
+		touch(ptf, MotionEvent.ACTION_DOWN, y);
+		for (float to : new float[] { y - 20, y - 30, 10 }) {
+			touch(ptf, MotionEvent.ACTION_MOVE, to);
+		}
+		System.out.println("DBG h=" + ptf.getHeight() + " last=" + ptf.getRefreshableView().getLastVisiblePosition() + " count=" + ptf.getRefreshableView().getCount() + " state=" + ptf.getState() + " mode=" + ptf.getMode() + " cur=" + ptf.getCurrentMode());
+		touch(ptf, MotionEvent.ACTION_UP, 10);
+	}
+
+	@Test
+	public void theListLoadsTenOrdersAPage() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			order();
+		}
+		MkOrderListActivity list = Robolectric.buildActivity(MkOrderListActivity.class).setup().get();
+		TestSupport.waitUntil(() -> list.listState.get(0).getListBean().size() == 10);
+		pullUp(list);
+		TestSupport.waitUntil(() -> list.listState.get(0).getListBean().size() == 11);
+		pullUp(list);
+		TestSupport.waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(11, list.listState.get(0).getListBean().size());
+	}
+}
