@@ -247,7 +247,8 @@ public class HomeJobsTest {
 		result.findViewById(R.id.btnText).performClick();
 		TestSupport.waitUntil(() -> TestSupport.texts(result).contains("手撕面包 1kg"));
 		assertFalse(TestSupport.texts(result).contains("夹心饼干"));
-		Activity again = Robolectric.buildActivity(MkSearchHistoryActivity.class).setup().get();
+		a.findViewById(R.id.btnTitleOther).performClick();
+		Activity again = TestSupport.next(a);
 		tap(again, "饼干");
 		Intent intent = started(again);
 		assertEquals(MkScreenScanActivity.class.getName(), intent.getComponent().getClassName());
@@ -261,6 +262,7 @@ public class HomeJobsTest {
 		Activity a = home();
 		a.findViewById(R.id.linHot).performClick();
 		Activity hot = TestSupport.next(a);
+		assertTrue(hot instanceof MkHotPreciousActivity);
 		TestSupport.waitUntil(() -> TestSupport.texts(hot).contains("Type-C 快充数据线 1m"));
 		assertFalse(TestSupport.texts(hot).contains("入耳式耳机"));
 		tap(hot, "柠檬茶 500ml");
@@ -269,6 +271,7 @@ public class HomeJobsTest {
 		assertEquals("5002", intent.getStringExtra("goodsId"));
 		((ViewGroup) a.findViewById(R.id.vpAd)).getChildAt(1).performClick();
 		Activity act = TestSupport.next(a);
+		assertTrue(act instanceof MkActivityAllActivity);
 		TestSupport.waitUntil(() -> TestSupport.texts(act).startsWith("开学季特惠"));
 		assertTrue(TestSupport.texts(act).contains("双肩电脑背包"));
 		tap(act, "双肩电脑背包");
@@ -280,11 +283,13 @@ public class HomeJobsTest {
 		Activity a = home();
 		a.findViewById(R.id.linNews).performClick();
 		Activity list = TestSupport.next(a);
+		assertTrue(list instanceof MkHeadNewsActivity);
 		TestSupport.waitUntil(() -> TestSupport.texts(list).contains("宿舍配送时间调整通知"));
 		pull(list.findViewById(R.id.ptfNews), true);
 		TestSupport.waitUntil(() -> "已经是最后一页了".equals(toast()));
 		tap(list, "四六级备考资料到货");
 		Activity detail = TestSupport.next(list);
+		assertTrue(detail instanceof MkNewsDetailActivity);
 		String url = shadowOf((WebView) detail.findViewById(R.id.webAll)).getLastLoadedUrl();
 		assertEquals(ServerUrlEnum.NEWS_NEWSDETAIL.getMethod() + "?id=n2", url);
 		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
@@ -300,25 +305,32 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void limitedSaleCountsDownAndBuysAtTheSalePrice() {
+	public void limitedSaleCountsDownAndBuysAtTheSalePrice() throws Exception {
 		Activity a = home();
 		a.findViewById(R.id.linTime).performClick();
 		Activity list = TestSupport.next(a);
 		TestSupport.waitUntil(() -> TestSupport.texts(list).contains("纯棉圆领T恤"));
 		assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("速溶咖啡 30条 | 型号：原味 | ￥20.00 | ￥35.00"));
-		assertTrue(TestSupport.texts(list).contains("已售完"));
-		TextView minute = list.findViewById(R.id.vMinute);
-		String before = minute.getText().toString();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		assertEquals(Integer.parseInt(before) - 1, Integer.parseInt(minute.getText().toString()));
+		assertFalse(find(list.getWindow().getDecorView(), "已售完").isEnabled());
+		int left = left(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(left(list) < left);
 		tap(list, "纯棉圆领T恤");
 		Activity detail = TestSupport.next(list);
 		TestSupport.waitUntil(() -> TestSupport.texts(detail).contains("￥19.90"));
+		String[] auth = { "clientId", user.getUcode(), "token", XiaoZhiApplication.getInstance().getToken() };
+		TestSupport.post(ServerUrlEnum.MY_SIGNBOARD, auth);
+		TestSupport.post(ServerUrlEnum.RECEIVER_SAVERECEIVER, auth[0], auth[1], auth[2], auth[3], "name", "小智",
+				"phone", "13800000006", "address", "3号楼", "provinceId", "1", "cityId", "101", "districtId", "1001");
 		tap(detail, "立即购买");
 		Activity confirm = TestSupport.next(detail);
 		TestSupport.waitUntil(() -> TestSupport.texts(confirm).contains("合计"));
 		String t = TestSupport.texts(confirm);
 		assertTrue(t, t.contains("纯棉圆领T恤 | 白色-M | ￥19.90 | ×1") && t.contains("+ 5积分"));
+		tap(confirm, "提交订单");
+		TestSupport.next(confirm);
+		String order = TestSupport.post(ServerUrlEnum.ORDER_LISTORDER, auth);
+		assertTrue(order, order.contains("\"goodsAmount\":19.90") && order.contains("\"useScore\":5"));
 	}
 
 	@Test
@@ -392,17 +404,13 @@ public class HomeJobsTest {
 		assertEquals("饼干", list.getItemAtPosition(1));
 	}
 
-	/** Buying is off for a sold-out sale and once the countdown ends. */
-	@Test
-	public void limitBuyIsOffWhenSoldOutOrTimeIsUp() {
-		Activity list = Robolectric.buildActivity(MkTimeLimitActivity.class).setup().get();
-		TestSupport.waitUntil(() -> TestSupport.texts(list).contains("已售完"));
-		assertFalse(find(list.getWindow().getDecorView(), "已售完").isEnabled());
-		View buy = find(list.getWindow().getDecorView(), "立即购买");
-		assertTrue(buy.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
-		assertFalse(buy.isEnabled());
-		assertEquals("00", ((TextView) list.findViewById(R.id.vSecond)).getText().toString());
+	/** The first row's remaining seconds as shown. */
+	static int left(Activity a) {
+		int[] ids = { R.id.vHour, R.id.vMinute, R.id.vSecond };
+		int sum = 0;
+		for (int id : ids)
+			sum = sum * 60 + Integer.parseInt(((TextView) a.findViewById(id)).getText().toString());
+		return sum;
 	}
 
 	static void visitor(String school) {

@@ -263,8 +263,7 @@ public class MineJobsTest {
 			String old = profile(fields[i]);
 			data.findViewById(rows[i]).performClick();
 			Intent pick = shadowOf(data).getNextStartedActivity();
-			Activity picker = Robolectric.buildActivity(PicturePickActivity.class, pick)
-					.setup().get();
+			Activity picker = Robolectric.buildActivity(PicturePickActivity.class, pick).setup().get();
 			tapItem((AdapterView<?>) picker.findViewById(R.id.gvPicture), 0);
 			picker.findViewById(R.id.btnTitleOther).performClick();
 			assertTrue(picker.isFinishing());

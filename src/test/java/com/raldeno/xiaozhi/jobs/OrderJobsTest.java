@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,6 +22,7 @@ import com.raldeno.xiaozhi.hxim.about.HxLoginUtility;
 import com.raldeno.xiaozhi.hxim.activity.ChatActivity;
 import com.raldeno.xiaozhi.mkbean.MallOrder;
 import com.raldeno.xiaozhi.mkmain.activity.MkMyMessageActivity;
+import com.raldeno.xiaozhi.mkmain.activity.MkOrderEvalutionActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkOrderListActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkOrderSourceActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkPayChoiceActivity;
@@ -39,14 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import alipaystandin.PayTask;
 
-import java.time.Duration;
+import java.util.ArrayList;
 
+import imstandin.ImClient;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +205,8 @@ public class OrderJobsTest {
 		ReflectionHelpers.callInstanceMethod(detail, "onNewIntent",
 				ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(success).getNextStartedActivity()));
 		waitShows(detail, "待发货");
+		assertTrue(TestSupport.texts(detail).contains("支付宝"));
+		assertFalse(TestSupport.texts(detail).contains("您还没有付款"));
 		assertFalse(detail.findViewById(R.id.LinRight).isEnabled());
 		waitShows(list, "确认收货");
 
@@ -215,7 +220,8 @@ public class OrderJobsTest {
 		assertTrue(TestSupport.texts(shipped).contains("电话：02088880001"));
 		tap(shipped, "确认收货");
 		confirm();
-		waitShows(shipped, "评价商品");
+		waitShows(shipped, "已完成");
+		assertTrue(TestSupport.texts(shipped).contains("评价商品"));
 		tap(shipped, "删除订单");
 		confirm();
 		TestSupport.waitUntil(shipped::isFinishing);
@@ -231,6 +237,10 @@ public class OrderJobsTest {
 		Activity list = orderList();
 		tap(list, "取消订单");
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		tap(list, "立即付款");
+		Activity pay = TestSupport.next(list);
+		assertTrue(pay instanceof MkPayChoiceActivity);
+		waitShows(pay, "订单总价：￥24.80");
 		tap(list, "夹心饼干 116g");
 		Activity detail = TestSupport.next(list);
 		tap(detail, "取消订单");
@@ -263,6 +273,53 @@ public class OrderJobsTest {
 		Activity reviews = Robolectric.buildActivity(MkPreciousEvaluteActivity.class,
 				new Intent().putExtra(MkPreciousEvaluteActivity.GOODS_ID, "5001")).setup().get();
 		waitShows(reviews, "很好吃，发货快");
+	}
+
+	@Test
+	public void aReviewNeedsTextAndTheDetailThenOffersOnlyDelete() throws Exception {
+		String id = order();
+		pay(id);
+		server.ship(id);
+		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+		Activity list = orderList();
+		tap(list, "夹心饼干 116g");
+		Activity detail = TestSupport.next(list);
+		tap(detail, "评价商品");
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		TestSupport.waitUntil(() -> (started[0] = Shadows.shadowOf(detail).getNextStartedActivityForResult()) != null);
+		Activity review = Robolectric.buildActivity(MkOrderEvalutionActivity.class, started[0].intent).setup().get();
+		tap(review, "发表评价");
+		assertEquals("请填写每件商品的评价", ShadowToast.getTextOfLatestToast());
+		assertFalse(review.isFinishing());
+		((EditText) review.findViewById(R.id.edContent)).setText("不错");
+		tap(review, "发表评价");
+		TestSupport.waitUntil(review::isFinishing);
+		Shadows.shadowOf(detail).receiveResult(started[0].intent, Activity.RESULT_OK, null);
+		TestSupport.waitUntil(() -> !TestSupport.texts(list).contains("评价商品"));
+		assertEquals(View.GONE, detail.findViewById(R.id.linLeft).getVisibility());
+		assertTrue(TestSupport.texts(detail).contains("删除订单"));
+	}
+
+	@Test
+	public void anEmptyMessageIsNotSent() throws Exception {
+		HxLoginUtility.LoginToHxChat(XiaoZhiApplication.getInstance().getSysUser().getUcode());
+		Activity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("toChatUsername", "kf1").putExtra("toChatUsernick", "东川大学店客服")).setup().get();
+		tap(chat, "发送");
+		assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+		ArrayList<?>[] kept = new ArrayList<?>[1];
+		ImClient.getConversations(new ImClient.Callback<ArrayList<ImClient.Conversation>>() {
+			@Override
+			public void onSuccess(ArrayList<ImClient.Conversation> result) {
+				kept[0] = result;
+			}
+
+			@Override
+			public void onError(String msg) {
+			}
+		});
+		TestSupport.waitUntil(() -> kept[0] != null);
+		assertTrue(kept[0].isEmpty());
 	}
 
 	@Test
@@ -386,14 +443,15 @@ public class OrderJobsTest {
 	/** Scrolls the shown order list to its end and pulls it up. */
 	private static void pullUp(MkOrderListActivity list) {
 		PullToRefreshListView ptf = list.listState.get(0).getPtfOrder();
-		ptf.getRefreshableView().setSelection(ptf.getRefreshableView().getCount() - 1);
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView lv = ptf.getRefreshableView();
+		for (int i = 0; i < 50; i++) {
+			lv.scrollListBy(lv.getHeight() / 2);
+		}
 		float y = ptf.getHeight() - 10;
 		touch(ptf, MotionEvent.ACTION_DOWN, y);
 		for (float to : new float[] { y - 20, y - 30, 10 }) {
 			touch(ptf, MotionEvent.ACTION_MOVE, to);
 		}
-		System.out.println("DBG h=" + ptf.getHeight() + " last=" + ptf.getRefreshableView().getLastVisiblePosition() + " count=" + ptf.getRefreshableView().getCount() + " state=" + ptf.getState() + " mode=" + ptf.getMode() + " cur=" + ptf.getCurrentMode());
 		touch(ptf, MotionEvent.ACTION_UP, 10);
 	}
 
