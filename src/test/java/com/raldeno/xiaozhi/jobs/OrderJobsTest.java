@@ -229,7 +229,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void cancelFromTheDetailConfirmFromTheList() throws Exception {
+	public void payAndConfirmFromTheListCancelFromTheDetail() throws Exception {
 		String shipped = order();
 		pay(shipped);
 		server.ship(shipped);
