@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.raldeno.xiaozhi.mkbroad.MkBroadIntent;
+import com.raldeno.xiaozhi.mkbroad.MkBroadReceiver;
+import com.raldeno.xiaozhi.mkbroad.MkBroadSend;
 import com.raldeno.xiaozhi.mkmain.activity.MkPaySuccessActivity;
 import com.raldeno.xiaozhi.utility.ToastUtility;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -14,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付结果：成功时打开该订单的支付成功页，否则提示失败或取消
+ * 微信支付结果：成功时发送支付成功广播并打开该订单的支付成功页，否则提示失败或取消
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -43,6 +46,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		WxPayEnum payEnum = WxPayEnum.getWxPay(resp.errCode);
 		if (payEnum == WxPayEnum.SUCCESS) {
+			Intent broad = new Intent();
+			broad.putExtra(MkBroadReceiver.INTENT_NAME, ((PayResp) resp).extData);
+			new MkBroadSend(this).SendBroad(MkBroadIntent.PAY_SUCCESS, broad);
 			Intent intent = new Intent(this, MkPaySuccessActivity.class);
 			intent.putExtra(MkPaySuccessActivity.ORDER_ID, ((PayResp) resp).extData);
 			startActivity(intent);
