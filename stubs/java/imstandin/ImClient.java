@@ -26,11 +26,11 @@ import java.util.ArrayList;
 
 public class ImClient {
 	public static class Message {
-		public String from, to, text, time;
+		public String from, text;
 	}
 
 	public static class Conversation {
-		public String peer, lastText, time;
+		public String peer, lastText;
 	}
 
 	public interface Callback<T> {

@@ -12,10 +12,10 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		System.out.println("stand-in server: " + TestSupport.server().baseUrl());
-		print("first start, no saved user", StartTest.launch());
+		print("first start, no saved user", TestSupport.launch());
 		TestSupport.register("13800000001", "123456");
 		TestSupport.signIn("13800000001", "123456");
-		print("next start, saved user 13800000001", StartTest.launch());
+		print("next start, saved user 13800000001", TestSupport.launch());
 	}
 
 	private static void print(String when, Activity screen) {

@@ -3,23 +3,41 @@ package com.raldeno.xiaozhi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
+import com.raldeno.xiaozhi.hxim.about.HxLoginUtility;
 import com.raldeno.xiaozhi.mkbean.SysUser;
+import com.raldeno.xiaozhi.mkmain.activity.MkAppStartActivity;
 import com.raldeno.xiaozhi.network.HttpUtil;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
 import com.raldeno.xiaozhi.utility.JsonUtility;
+import com.raldeno.xiaozhi.utility.RaldenoActivityManager;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.jpush.android.api.JPushInterface;
+import imstandin.ImClient;
 import stubserver.StubServer;
 
 /** Test helpers: the stand-in server, waiting for HTTP answers, following started screens. */
@@ -29,11 +47,14 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in server once, points the app at it and resets its data. */
+	/** Starts the stand-in server once, points the app at it and resets its data and the app's static state. */
 	public static StubServer server() {
 		if (server == null) {
 			server = StubServer.start(0);
 		}
+		RaldenoActivityManager.mActivities.clear();
+		JPushInterface.alias = null;
+		ImClient.logout();
 		System.setProperty("xiaozhi.server.url", server.baseUrl());
 		server.reset();
 		return server;
@@ -54,6 +75,26 @@ public final class TestSupport {
 		XiaoZhiApplication.getInstance().setSysUser(user);
 		XiaoZhiApplication.getInstance().setToken(JsonUtility.fromString(result, "token"));
 		return user;
+	}
+
+	/** Signs the kept user in to chat and push, as the sign-in screen does after signing in. */
+	public static void signInChat() {
+		HxLoginUtility.LoginToHxChat(XiaoZhiApplication.getInstance().getSysUser().getUcode());
+	}
+
+	/** A visitor of the school, as signing out in the settings leaves the app: no token, a user with only the school. */
+	public static void signOut(String school) {
+		SysUser user = new SysUser();
+		user.setBelongId(school);
+		XiaoZhiApplication.getInstance().setSysUser(user);
+		XiaoZhiApplication.getInstance().setToken("");
+	}
+
+	/** Launches the launcher activity, lets the splash animation end and brings up the screen it opens. */
+	public static Activity launch() {
+		Activity splash = Robolectric.buildActivity(MkAppStartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return next(splash);
 	}
 
 	/** A form POST to the server; fails unless it answers status 1. */
@@ -96,6 +137,20 @@ public final class TestSupport {
 				: classOf(intent[0]), intent[0]).setup().get();
 	}
 
+	/** Brings up the screen {@code from} started for a result. */
+	public static Activity child(Activity from) {
+		Activity child = next(from);
+		shadowOf(from).getNextStartedActivityForResult();
+		return child;
+	}
+
+	/** Hands the finished child's result back to {@code from}, as Android does. */
+	public static void back(Activity from, Activity child) {
+		waitUntil(child::isFinishing);
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> classOf(Intent intent) {
 		try {
@@ -122,6 +177,126 @@ public final class TestSupport {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static void toast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The first shown text view with exactly this text, or null. */
+	public static View find(View root, String text) {
+		return first(root, text, false);
+	}
+
+	/** Taps the first shown text a tap reaches: the nearest view taking clicks, or the list row, holding it. */
+	public static void tap(View root, String text) {
+		View v = first(root, text, true);
+		if (v == null) {
+			throw new AssertionError("not shown: " + text);
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int p = list.getPositionForView(v);
+			list.performItemClick(v, p, list.getItemIdAtPosition(p));
+		}
+	}
+
+	public static void tap(Activity a, String text) {
+		tap(a.getWindow().getDecorView(), text);
+	}
+
+	private static View first(View root, String text, boolean tappable) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			for (View v = root; !tappable || v.getParent() instanceof View; v = (View) v.getParent()) {
+				if (!tappable || v.hasOnClickListeners() || v.getParent() instanceof AdapterView) {
+					return v;
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View f = first(((ViewGroup) root).getChildAt(i), text, tappable);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view at its centre with a finger's down and up (for views that read gestures). */
+	public static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The window of the newest showing dialog that shows this text, or null. */
+	public static View dialog(String text) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View root = shown.get(i).getWindow().getDecorView();
+			if (shown.get(i).isShowing() && find(root, text) != null) {
+				return root;
+			}
+		}
+		return null;
+	}
+
+	/** Taps this text (a button) in a showing dialog. */
+	public static void tapDialog(String text) {
+		View root = dialog(text);
+		if (root == null) {
+			throw new AssertionError("no dialog shows " + text);
+		}
+		tap(root, text);
+	}
+
+	/** The list of a PullToRefreshListView. */
+	public static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The list row that shows this text, or null. */
+	public static View row(ListView list, String text) {
+		shadowOf(list).populateItems();
+		return shadowOf(list).findItemContainingText(text);
+	}
+
+	/** A finger's drag on a pull-to-refresh view from its end (up: next page) or its start (down: refresh). */
+	public static void pull(PullToRefreshBase<?> v, boolean up) {
+		View in = v.getRefreshableView();
+		for (int i = 0; i < 50 && in instanceof AbsListView; i++) {
+			((AbsListView) in).scrollListBy(up ? in.getHeight() / 2 : -in.getHeight() / 2);
+		}
+		if (!(in instanceof AbsListView)) {
+			in.scrollTo(0, up ? 100000 : 0);
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = up ? -40 : 40;
+		boolean dragging = false; // the view takes the drag over from the child touched, as its parent hands it on
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i, action, x, y + d * Math.min(i, 10), 0);
+			if (dragging) {
+				v.onTouchEvent(e);
+			} else {
+				dragging = v.onInterceptTouchEvent(e);
 			}
 		}
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the JPush Android SDK (cn.jpush.android.api.JPushInterface): no push service here;
-// it keeps the alias and tags set (readable by tests) and answers every call with code 0 on the main thread.
+// it keeps the alias set (readable by tests) and answers every call with code 0 on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,15 +10,11 @@ import java.util.Set;
 
 public class JPushInterface {
 	public static String alias;
-	public static Set<String> tags;
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
 		if (alias != null) {
 			JPushInterface.alias = alias;
-		}
-		if (tags != null) {
-			JPushInterface.tags = tags;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -1,18 +1,16 @@
 // Stand-in for the Umeng share SDK image media com.umeng.socialize.media.UMImage: keeps the image
-// path and target URL (readable by tests).
+// path (readable by tests).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 	public final String image;
-	public String targetUrl;
 
 	public UMImage(Context context, String image) {
 		this.image = image;
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 	}
 }

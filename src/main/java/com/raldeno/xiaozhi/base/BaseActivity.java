@@ -51,9 +51,6 @@ public class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
-	/**
-	 * 设置标题文字
-	 */
 	public void setTitleText(String title) {
 		TextView vTitle = (TextView) findViewById(R.id.vTitle);
 		if (vTitle != null) {

@@ -20,7 +20,6 @@ public class BuyDialogAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<MallGoodsStock> listBean;
 	private LayoutInflater inflater;
-	// 回调函数
 	private ItemChoice itemChoice;
 
 	public BuyDialogAdapter(Activity activity, ArrayList<MallGoodsStock> listBean,
@@ -60,7 +59,6 @@ public class BuyDialogAdapter extends BaseAdapter {
 
 		final MallGoodsStock bean = listBean.get(position);
 		vh.vSpec.setText(bean.getSpec());
-		// 是否选中
 		if (bean.isCheck()) {
 			vh.vSpec.setSelected(true);
 			vh.vSpec.setEnabled(true);

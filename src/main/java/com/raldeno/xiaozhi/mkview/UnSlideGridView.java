@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class UnSlideGridView extends GridView {
 
-	public UnSlideGridView(Context context) {
-		super(context);
-	}
-
 	public UnSlideGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public UnSlideGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -1,7 +1,14 @@
 package com.raldeno.xiaozhi.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static com.raldeno.xiaozhi.TestSupport.dialog;
+import static com.raldeno.xiaozhi.TestSupport.launch;
+import static com.raldeno.xiaozhi.TestSupport.tap;
+import static com.raldeno.xiaozhi.TestSupport.text;
+import static com.raldeno.xiaozhi.TestSupport.toast;
+import static com.raldeno.xiaozhi.TestSupport.type;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import imstandin.ImClient;
@@ -23,7 +26,6 @@ import com.raldeno.xiaozhi.R;
 import com.raldeno.xiaozhi.TestSupport;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
 import com.raldeno.xiaozhi.mkbean.SysUser;
-import com.raldeno.xiaozhi.mkmain.activity.MkAppStartActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkChangePassActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkPersonSetActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkSchoolInfoActivity;
@@ -32,7 +34,6 @@ import com.raldeno.xiaozhi.mkregister.MkFindPassActivity;
 import com.raldeno.xiaozhi.mkregister.MkSignRegistActivity;
 import com.raldeno.xiaozhi.mkregister.MkWebStaticActivity;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
-import com.raldeno.xiaozhi.utility.RaldenoActivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,9 +58,6 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		RaldenoActivityManager.mActivities.clear();
-		JPushInterface.alias = null;
-		ImClient.logout();
 	}
 
 	@Test
@@ -178,7 +176,7 @@ public class AccountJobsTest {
 		TestSupport.waitUntil(() -> TestSupport.texts(tabs.get()).contains("苏打饼干"));
 		assertFalse(TestSupport.texts(tabs.get()).contains("夹心饼干"));
 		click(tabs.get(), R.id.btnTitleBack);
-		clickText(dialog("您还没有登录，是否现在登录？"), "确定");
+		tap(dialog("您还没有登录，是否现在登录？"), "确定");
 		Activity signAgain = TestSupport.next(tabs.get());
 		assertTrue(signAgain instanceof MkSignRegistActivity);
 
@@ -263,7 +261,7 @@ public class AccountJobsTest {
 		Activity settings = Robolectric.buildActivity(MkPersonSetActivity.class).setup().get();
 		click(settings, R.id.vPass);
 		assertNull(shadowOf(settings).getNextStartedActivity());
-		dialog("您还没有登录，是否现在登录？");
+		assertNotNull(dialog("您还没有登录，是否现在登录？"));
 
 		TestSupport.register(PHONE, "123456");
 		TestSupport.signIn(PHONE, "123456");
@@ -281,12 +279,6 @@ public class AccountJobsTest {
 	}
 
 	// ---- helpers
-
-	private static Activity launch() {
-		Activity splash = Robolectric.buildActivity(MkAppStartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		return TestSupport.next(splash);
-	}
 
 	private void changeElsewhere(String password) throws Exception {
 		TestSupport.post(ServerUrlEnum.CLIENT_GETCODEOFFINDPASS, "mobile", PHONE);
@@ -320,49 +312,8 @@ public class AccountJobsTest {
 		return screen;
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View dialog(String text) {
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-				return d.getWindow().getDecorView();
-			}
-		}
-		throw new AssertionError("no dialog shows " + text);
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
-	}
-
-	private static void clickText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			clickText(((ViewGroup) v).getChildAt(i), text);
-		}
 	}
 }

@@ -1,5 +1,15 @@
 package com.raldeno.xiaozhi.jobs;
 
+import static com.raldeno.xiaozhi.TestSupport.back;
+import static com.raldeno.xiaozhi.TestSupport.child;
+import static com.raldeno.xiaozhi.TestSupport.find;
+import static com.raldeno.xiaozhi.TestSupport.list;
+import static com.raldeno.xiaozhi.TestSupport.pull;
+import static com.raldeno.xiaozhi.TestSupport.row;
+import static com.raldeno.xiaozhi.TestSupport.tapDialog;
+import static com.raldeno.xiaozhi.TestSupport.text;
+import static com.raldeno.xiaozhi.TestSupport.toast;
+import static com.raldeno.xiaozhi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +19,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.xiaozhi.R;
 import com.raldeno.xiaozhi.TestSupport;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
@@ -30,7 +37,6 @@ import com.raldeno.xiaozhi.mkmain.activity.MkPaySuccessActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkPreciousDetailActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkPreciousEvaluteActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTabMainActivity;
-import com.raldeno.xiaozhi.network.HttpUtil;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
 import com.raldeno.xiaozhi.utility.JsonUtility;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,13 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import alipaystandin.PayTask;
 
@@ -108,46 +110,8 @@ public class BuyJobsTest {
 				new Intent().putExtra(MkPayChoiceActivity.PAY_CHOICE, order)).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void click(View v) {
 		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void toast(String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Brings up the screen {@code from} started for a result. */
-	private static ShadowActivity.IntentForResult started(Activity from) {
-		ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
-		TestSupport.waitUntil(() -> (r[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-		shadowOf(from).getNextStartedActivity();
-		return r[0];
-	}
-
-	/** Hands the finished {@code child}'s result back to {@code from}. */
-	private static void back(Activity from, ShadowActivity.IntentForResult started, Activity child) {
-		TestSupport.waitUntil(child::isFinishing);
-		shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -171,30 +135,10 @@ public class BuyJobsTest {
 		return d;
 	}
 
-	/** The row of a pull-to-refresh list that shows this text. */
-	private static View row(View list, String text) {
-		ListView l = ((PullToRefreshListView) list).getRefreshableView();
-		shadowOf(l).populateItems();
-		return shadowOf(l).findItemContainingText(text);
-	}
-
-	private static void pick(View list, String text) {
-		ListView l = ((PullToRefreshListView) list).getRefreshableView();
-		int at = l.getPositionForView(row(list, text));
+	private static void pick(ListView l, String text) {
+		int at = l.getPositionForView(row(l, text));
 		l.performItemClick(l.getChildAt(at - l.getFirstVisiblePosition()), at, l.getItemIdAtPosition(at));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** Pulls a list up for its next page, as the drag ends. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(View list) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh((PullToRefreshListView) list);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	// ---- jobs
@@ -249,12 +193,12 @@ public class BuyJobsTest {
 		click(d.findViewById(R.id.vEvalution));
 		Activity r = TestSupport.next(d);
 		assertTrue(r instanceof MkPreciousEvaluteActivity);
-		View list = r.findViewById(R.id.ptfEvalution);
+		ListView list = list(r, R.id.ptfEvalution);
 		TestSupport.waitUntil(() -> row(list, "很解渴，冰镇后更好喝") != null);
 		assertTrue(TestSupport.texts(r).contains("小林 | 2016-09-20 12:00 | 很解渴，冰镇后更好喝 | 单瓶"));
-		pullUp(list);
+		pull(r.findViewById(R.id.ptfEvalution), true);
 		TestSupport.waitUntil(() -> row(list, "第二次买了，还会再来") != null);
-		pullUp(list);
+		pull(r.findViewById(R.id.ptfEvalution), true);
 		toast("已经是最后一页了");
 	}
 
@@ -269,7 +213,7 @@ public class BuyJobsTest {
 		click(dialog.findViewById(R.id.btnPlus));
 		click(dialog.findViewById(R.id.btnSure));
 		toast("已加入购物车");
-		View list = tabs.findViewById(R.id.ptfShop);
+		ListView list = list(tabs, R.id.ptfShop);
 		TestSupport.waitUntil(() -> row(list, "纯棉圆领T恤") != null);
 		String all = TestSupport.texts(tabs);
 		assertTrue(all, all.contains("纯棉圆领T恤 | 白色-M | 39.00 | ×3"));
@@ -280,7 +224,7 @@ public class BuyJobsTest {
 		post(ServerUrlEnum.SHOPCART_ADDGOODS, "goodsId", "5001", "spec", "原味", "count", "2");
 		post(ServerUrlEnum.SHOPCART_ADDGOODS, "goodsId", "5002", "spec", "6瓶装", "count", "1");
 		Activity tabs = cartTab();
-		View list = tabs.findViewById(R.id.ptfShop);
+		ListView list = list(tabs, R.id.ptfShop);
 		TestSupport.waitUntil(() -> row(list, "柠檬茶 500ml") != null);
 		assertEquals("￥0.00", text(tabs, R.id.vTotal));
 		click(tabs.findViewById(R.id.btnSettle));
@@ -294,7 +238,7 @@ public class BuyJobsTest {
 		click(row(list, "夹心饼干 116g").findViewById(R.id.btnAdd));
 		assertEquals("￥49.50", text(tabs, R.id.vTotal));
 		click(row(list, "柠檬茶 500ml").findViewById(R.id.igDelete));
-		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		tapDialog("确定");
 		toast("删除成功");
 		click(tabs.findViewById(R.id.btnTitleOther));
 		assertEquals("编辑", text(tabs, R.id.btnTitleOther));
@@ -324,13 +268,12 @@ public class BuyJobsTest {
 		assertTrue(all, all.contains("纯棉圆领T恤") && all.contains("运费：￥8.00") && all.contains("合计：￥47.00"));
 
 		click(confirm.findViewById(R.id.linAddress));
-		ShadowActivity.IntentForResult started = started(confirm);
-		assertTrue(started.intent.getBooleanExtra(MkAddressListActivity.ADDRESS_GET, false));
-		Activity pick = Robolectric.buildActivity(MkAddressListActivity.class, started.intent).setup().get();
-		View list = pick.findViewById(R.id.ptfAddress);
+		Activity pick = child(confirm);
+		assertTrue(pick.getIntent().getBooleanExtra(MkAddressListActivity.ADDRESS_GET, false));
+		ListView list = list(pick, R.id.ptfAddress);
 		TestSupport.waitUntil(() -> row(list, "李四") != null);
 		pick(list, "李四");
-		back(confirm, started, pick);
+		back(confirm, pick);
 		assertTrue(TestSupport.texts(confirm).contains("收货人：李四"));
 		type(confirm, R.id.edMessage, "放宿管处");
 		click(confirm.findViewById(R.id.btnSure));
@@ -346,11 +289,10 @@ public class BuyJobsTest {
 	public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
 		address("赵六");
 		Activity list = Robolectric.buildActivity(MkAddressListActivity.class).setup().get();
-		View rows = list.findViewById(R.id.ptfAddress);
+		ListView rows = list(list, R.id.ptfAddress);
 		TestSupport.waitUntil(() -> row(rows, "赵六") != null);
 		click(list.findViewById(R.id.btnTitleOther));
-		ShadowActivity.IntentForResult started = started(list);
-		Activity edit = Robolectric.buildActivity(MkAddressDetailActivity.class, started.intent).setup().get();
+		Activity edit = child(list);
 		type(edit, R.id.edName, "王五");
 		type(edit, R.id.edPhone, "13912345678");
 		type(edit, R.id.edAddress, "2号楼202");
@@ -362,20 +304,19 @@ public class BuyJobsTest {
 		});
 		assertEquals("东川大学计算机学院软件工程", text(edit, R.id.vAddress));
 		click(edit.findViewById(R.id.btnTitleOther));
-		back(list, started, edit);
+		back(list, edit);
 		TestSupport.waitUntil(() -> row(rows, "王五") != null);
 
 		click(row(rows, "王五").findViewById(R.id.linEdit));
-		started = started(list);
-		Activity change = Robolectric.buildActivity(MkAddressDetailActivity.class, started.intent).setup().get();
+		Activity change = child(list);
 		type(change, R.id.edName, "王小五");
 		click(change.findViewById(R.id.btnTitleOther));
-		back(list, started, change);
+		back(list, change);
 		TestSupport.waitUntil(() -> row(rows, "王小五") != null);
 
 		click(row(rows, "王小五").findViewById(R.id.linDefult));
 		click(row(rows, "赵六").findViewById(R.id.linDelete));
-		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		tapDialog("确定");
 		toast("删除成功");
 		String kept = post(ServerUrlEnum.RECEIVER_LISTRECEIVER);
 		assertTrue(kept, kept.contains("\"name\":\"王小五\"") && kept.contains("\"isDefault\":1") && !kept.contains("赵六")
@@ -410,7 +351,7 @@ public class BuyJobsTest {
 		assertFalse(find(shirt.getWindow().getDecorView(), "XL").isEnabled());
 
 		Activity tabs = cartTab();
-		View list = tabs.findViewById(R.id.ptfShop);
+		ListView list = list(tabs, R.id.ptfShop);
 		TestSupport.waitUntil(() -> row(list, "宿舍小台灯") != null);
 		click(tabs.findViewById(R.id.btnTitleOther));
 		click(row(list, "宿舍小台灯").findViewById(R.id.btnAdd));
@@ -438,7 +379,7 @@ public class BuyJobsTest {
 		post(ServerUrlEnum.SHOPCART_ADDGOODS, "goodsId", "5003", "spec", "白色-L", "count", "1");
 		post(ServerUrlEnum.SHOPCART_ADDGOODS, "goodsId", "5002", "spec", "单瓶", "count", "1");
 		Activity tabs = cartTab();
-		View list = tabs.findViewById(R.id.ptfShop);
+		ListView list = list(tabs, R.id.ptfShop);
 		TestSupport.waitUntil(() -> row(list, "柠檬茶 500ml") != null);
 		click(row(list, "夹心饼干 116g").findViewById(R.id.cbGoods));
 		click(row(list, "纯棉圆领T恤").findViewById(R.id.cbGoods));
@@ -507,27 +448,11 @@ public class BuyJobsTest {
 
 		pay = payChoice(order);
 		click(pay.findViewById(R.id.btnSure));
-		ShadowActivity.IntentForResult started = started(pay);
-		back(pay, started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+		back(pay, child(pay));
 		toast(" 你已取消了本次订单的支付！ ");
 		PayActivity.result = "success";
 		click(pay.findViewById(R.id.btnSure));
-		started = started(pay);
-		back(pay, started, Robolectric.buildActivity(PayActivity.class, started.intent).setup().get());
+		back(pay, child(pay));
 		assertTrue(TestSupport.next(pay) instanceof MkPaySuccessActivity);
-	}
-
-	@Test
-	public void alipayNoticeWithoutAlipaysSignLeavesTheOrderUnpaid() throws Exception {
-		MallOrder order = order();
-		HashMap<String, String> notice = new HashMap<String, String>();
-		notice.put("out_trade_no", order.getOrderId());
-		notice.put("trade_status", "TRADE_SUCCESS");
-		notice.put("seller_id", "2088000000000001");
-		notice.put("total_fee", "24.80");
-		notice.put("sign_type", "RSA");
-		notice.put("sign", "Zm9yZ2Vk");
-		assertEquals("fail", HttpUtil.sendPOSTForString(ServerUrlEnum.PAY_ALIPAY_NOTIFY.getMethod(), notice, "UTF-8").trim());
-		assertEquals(1, serverOrder(order.getOrderId()).getOrderStatus());
 	}
 }

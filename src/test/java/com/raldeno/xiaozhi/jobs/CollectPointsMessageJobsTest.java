@@ -1,5 +1,12 @@
 package com.raldeno.xiaozhi.jobs;
 
+import static com.raldeno.xiaozhi.TestSupport.dialog;
+import static com.raldeno.xiaozhi.TestSupport.list;
+import static com.raldeno.xiaozhi.TestSupport.pull;
+import static com.raldeno.xiaozhi.TestSupport.row;
+import static com.raldeno.xiaozhi.TestSupport.tapDialog;
+import static com.raldeno.xiaozhi.TestSupport.text;
+import static com.raldeno.xiaozhi.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,12 +24,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.xiaozhi.R;
 import com.raldeno.xiaozhi.TestSupport;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
-import com.raldeno.xiaozhi.mkbean.SysUser;
 import com.raldeno.xiaozhi.mkmain.activity.MkAllIngralActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkMyCollectActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkMyMessageActivity;
@@ -47,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -64,22 +65,37 @@ public class CollectPointsMessageJobsTest {
 	}
 
 	@Test
-	public void collectionListsEditDeletesAndOpensGoods() throws Exception {
-		collect("5001", "5002", "5003");
+	public void collectionPagesEditsDeletesRefillsAndOpensGoods() throws Exception {
+		collect("5001", "5002", "5003", "5004", "5005", "5006", "5007", "5008", "5009", "5010", "5011", "5012");
 		Activity a = Robolectric.buildActivity(MkMyCollectActivity.class).setup().get();
 		ListView list = list(a, R.id.ptfCollect);
-		TestSupport.waitUntil(() -> rows(list) == 3);
+		TestSupport.waitUntil(() -> rows(list) == 10);
+		pull(a.findViewById(R.id.ptfCollect), true);
+		TestSupport.waitUntil(() -> rows(list) == 12);
+		pull(a.findViewById(R.id.ptfCollect), true);
+		TestSupport.waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 		click(a, R.id.btnTitleOther);
 		assertEquals("取消", ((Button) a.findViewById(R.id.btnTitleOther)).getText().toString());
-		row(list, "柠檬茶").findViewById(R.id.cbCheck).performClick();
 		click(a, R.id.btnDelete);
-		dialogButton("确定").performClick();
-		TestSupport.waitUntil(() -> rows(list) == 2 && row(list, "柠檬茶") == null);
-		assertEquals(2, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
+		assertEquals("请选择要取消收藏的商品", ShadowToast.getTextOfLatestToast());
+		row(list, "夹心饼干").findViewById(R.id.cbCheck).performClick();
+		click(a, R.id.btnDelete);
+		tapDialog("取消");
+		assertEquals(12, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
+		click(a, R.id.btnDelete);
+		tapDialog("确定");
+		TestSupport.waitUntil(() -> rows(list) == 11 && row(list, "夹心饼干") == null);
+		assertTrue(row(list, "柠檬茶") != null && row(list, "速溶咖啡") != null);
+		assertEquals(11, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MkPreciousDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("5003", next.getStringExtra("goodsId"));
+		assertEquals("5012", next.getStringExtra("goodsId"));
+		click(a, R.id.cbAll);
+		click(a, R.id.btnDelete);
+		tapDialog("确定");
+		TestSupport.waitUntil(() -> rows(list) == 0);
+		assertEquals(0, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
 	}
 
 	@Test
@@ -91,7 +107,7 @@ public class CollectPointsMessageJobsTest {
 		assertEquals("获得签到积分：+5", ShadowToast.getTextOfLatestToast());
 		assertEquals("积分共计：5", text(a, R.id.vIntegral));
 		TestSupport.post(ServerUrlEnum.ORDER_CANCELORDER, "token", token(), "orderId", order("5003", "白色-M"));
-		pull(a, R.id.ptfIntegral, false);
+		pull(a.findViewById(R.id.ptfIntegral), false);
 		TestSupport.waitUntil(() -> rows(list) == 3);
 		assertTrue(TestSupport.texts(a), TestSupport.texts(a).matches(
 				".*积分共计：5.*取消订单退还积分 \\| [^|]+ \\| \\+5.*下单使用积分 \\| [^|]+ \\| -5.*每日签到 \\| [^|]+ \\| \\+5.*"));
@@ -109,14 +125,14 @@ public class CollectPointsMessageJobsTest {
 		Activity a = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("订单已提交"));
 		assertTrue(TestSupport.texts(a).matches(".*订单已取消.*订单已提交.*"));
-		ListView list = (ListView) ((PullToRefreshListView) a.findViewById(R.id.ptfList)).getRefreshableView();
+		ListView list = list(a, R.id.ptfList);
 		row(list, "订单已取消").performClick();
-		TestSupport.waitUntil(() -> dialogButton("删除") != null);
+		TestSupport.waitUntil(() -> dialog("删除") != null);
 		assertTrue(dialogText().contains("已取消。"));
-		dialogButton("删除").performClick();
+		tapDialog("删除");
 		TestSupport.waitUntil(() -> rows(list) == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		tap(a.findViewById(R.id.pvSystem));
+		touch(a.findViewById(R.id.pvSystem));
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("欢迎来到校园小智"));
 		assertFalse(TestSupport.texts(a).contains("订单已提交"));
 		assertEquals(1, TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "1").split("noticeId").length - 1);
@@ -155,40 +171,12 @@ public class CollectPointsMessageJobsTest {
 		ListView list = list(a, R.id.ptfRecord);
 		TestSupport.waitUntil(() -> rows(list) == 1);
 		assertTrue(TestSupport.texts(a).contains(won.group(1)));
-		pull(a, R.id.ptfRecord, true);
+		pull(a.findViewById(R.id.ptfRecord), true);
 		TestSupport.waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows(list));
 	}
 
 	// ---- rules these jobs rest on
-
-	@Test
-	public void collectionDeleteNeedsAChoiceAndRefillsFromThePageOfTheFirstDeleted() throws Exception {
-		collect("5001", "5002", "5003", "5004", "5005", "5006", "5007", "5008", "5009", "5010", "5011", "5012");
-		Activity a = Robolectric.buildActivity(MkMyCollectActivity.class).setup().get();
-		ListView list = list(a, R.id.ptfCollect);
-		TestSupport.waitUntil(() -> rows(list) == 10);
-		pull(a, R.id.ptfCollect, true);
-		TestSupport.waitUntil(() -> rows(list) == 12);
-		pull(a, R.id.ptfCollect, true);
-		TestSupport.waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
-		click(a, R.id.btnTitleOther);
-		click(a, R.id.btnDelete);
-		assertEquals("请选择要取消收藏的商品", ShadowToast.getTextOfLatestToast());
-		row(list, "夹心饼干").findViewById(R.id.cbCheck).performClick();
-		click(a, R.id.btnDelete);
-		dialogButton("取消").performClick();
-		assertEquals(12, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
-		click(a, R.id.btnDelete);
-		dialogButton("确定").performClick();
-		TestSupport.waitUntil(() -> rows(list) == 11 && row(list, "夹心饼干") == null);
-		assertTrue(row(list, "柠檬茶") != null && row(list, "速溶咖啡") != null);
-		click(a, R.id.cbAll);
-		click(a, R.id.btnDelete);
-		dialogButton("确定").performClick();
-		TestSupport.waitUntil(() -> rows(list) == 0);
-		assertEquals(0, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
-	}
 
 	@Test
 	public void secondSignInADayIsRefusedAndLeavesThePoints() throws Exception {
@@ -209,22 +197,22 @@ public class CollectPointsMessageJobsTest {
 		String id = JsonUtility.fromString(TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "1"), "info")
 				.replaceAll(".*\"noticeId\":\"(\\d+)\".*", "$1");
 		TestSupport.post(ServerUrlEnum.NOTICE_DELETENOTICE, "token", token(), "noticeId", id);
-		row((ListView) ((PullToRefreshListView) a.findViewById(R.id.ptfList)).getRefreshableView(), "订单已提交").performClick();
+		row(list(a, R.id.ptfList), "订单已提交").performClick();
 		TestSupport.waitUntil(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(dialogButton("删除"));
+		assertNull(dialog("删除"));
 
-		signOut();
+		TestSupport.signOut("1");
 		Activity out = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
-		dialogButton("取消").performClick();
+		tapDialog("取消");
 		assertTrue(out.isFinishing());
 		Activity again = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
-		dialogButton("确定").performClick();
+		tapDialog("确定");
 		assertEquals(MkSignRegistActivity.class, TestSupport.next(again).getClass());
 	}
 
 	@Test
 	public void signedOutTurntableLinksToSignInAndRecordsAskForIt() throws Exception {
-		signOut();
+		TestSupport.signOut("1");
 		Activity a = turntable();
 		String url = loaded(a), page = get(url);
 		assertFalse(page.contains("id=\"draw\""));
@@ -250,14 +238,6 @@ public class CollectPointsMessageJobsTest {
 
 	private static String token() {
 		return XiaoZhiApplication.getInstance().getToken();
-	}
-
-	/** Signed out as the settings screen leaves it: no token, a user with only the school. */
-	private static void signOut() {
-		SysUser user = new SysUser();
-		user.setBelongId("1");
-		XiaoZhiApplication.getInstance().setSysUser(user);
-		XiaoZhiApplication.getInstance().setToken("");
 	}
 
 	private static void collect(String... goodsIds) throws Exception {
@@ -312,17 +292,8 @@ public class CollectPointsMessageJobsTest {
 		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, follow(pageUrl, href));
 	}
 
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, String text) {
-		shadowOf(list).populateItems();
-		return shadowOf(list).findItemContainingText(text);
 	}
 
 	private static void click(Activity a, int id) {
@@ -330,46 +301,10 @@ public class CollectPointsMessageJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Pulls the list down (refresh) or up (next page), as the drag gesture ends. */
-	@SuppressWarnings("unchecked")
-	private static void pull(Activity a, int id, boolean up) throws Exception {
-		PullToRefreshListView v = a.findViewById(id);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-		if (up) {
-			l.onPullUpToRefresh(v);
-		} else {
-			l.onPullDownToRefresh(v);
-		}
-	}
-
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	private static View popText(String text) {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		return find(pop.getContentView(), text);
-	}
-
-	private static Button dialogButton(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			View b = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-			if (b instanceof Button) {
-				return (Button) b;
-			}
-		}
-		return null;
+		return TestSupport.find(pop.getContentView(), text);
 	}
 
 	private static String dialogText() {
@@ -389,18 +324,5 @@ public class CollectPointsMessageJobsTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			texts(((ViewGroup) v).getChildAt(i), sb);
 		}
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,16 @@
 package com.raldeno.xiaozhi.jobs;
 
+import static com.raldeno.xiaozhi.TestSupport.back;
+import static com.raldeno.xiaozhi.TestSupport.child;
+import static com.raldeno.xiaozhi.TestSupport.dialog;
+import static com.raldeno.xiaozhi.TestSupport.find;
+import static com.raldeno.xiaozhi.TestSupport.list;
+import static com.raldeno.xiaozhi.TestSupport.pull;
+import static com.raldeno.xiaozhi.TestSupport.row;
+import static com.raldeno.xiaozhi.TestSupport.tap;
+import static com.raldeno.xiaozhi.TestSupport.tapDialog;
+import static com.raldeno.xiaozhi.TestSupport.toast;
+import static com.raldeno.xiaozhi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,16 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,7 +33,6 @@ import com.raldeno.xiaozhi.TestSupport;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
 import com.raldeno.xiaozhi.mkbean.FleaGoodsBean;
 import com.raldeno.xiaozhi.mkbean.MallFleaCategory;
-import com.raldeno.xiaozhi.mkbean.SysUser;
 import com.raldeno.xiaozhi.mkflea.activity.MkFleaClassActivity;
 import com.raldeno.xiaozhi.mkflea.activity.MkFleaDetailActivity;
 import com.raldeno.xiaozhi.mkflea.activity.MkFleaMarketActivity;
@@ -48,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -64,8 +68,6 @@ import javax.imageio.ImageIO;
 /** The second-hand market, run through its screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FleaJobsTest {
-	private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
-
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
@@ -83,97 +85,6 @@ public class FleaJobsTest {
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains(text));
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the shown text: the list row holding it, or the nearest view that takes clicks. */
-	private static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		while (true) {
-			ViewParent p = v.getParent();
-			if (p instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) p;
-				int pos = list.getPositionForView(v);
-				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-				return;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				return;
-			}
-			v = (View) p;
-		}
-	}
-
-	private static void tap(Activity a, String text) {
-		tap(a.getWindow().getDecorView(), text);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Brings up the screen {@code from} started for a result. */
-	private Activity child(Activity from) {
-		ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
-		TestSupport.waitUntil(() -> (r[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-		shadowOf(from).getNextStartedActivity();
-		Activity c = Robolectric.buildActivity(classOf(r[0].intent), r[0].intent).setup().get();
-		requests.put(c, r[0].intent);
-		return c;
-	}
-
-	/** Hands the finished child's result back to {@code from}, as Android does. */
-	private void back(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(from).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Drags a pull-to-refresh view down or up as a finger would. */
-	private static void pull(PullToRefreshBase<?> v, boolean up) {
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = up ? -20 : 20;
-		touch(v, MotionEvent.ACTION_DOWN, x, y);
-		for (int i = 1; i <= 20; i++) {
-			touch(v, MotionEvent.ACTION_MOVE, x, y + d * i);
-		}
-		touch(v, MotionEvent.ACTION_UP, x, y + d * 20);
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	/** Small real pictures in the Pictures folder, where the picker looks. */
 	private static void pictures(String... names) throws Exception {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -186,7 +97,7 @@ public class FleaJobsTest {
 	}
 
 	/** Taps a picture cell of the publish form and brings up the picker it opens. */
-	private Activity pick(Activity send, int cell) {
+	private static Activity pick(Activity send, int cell) {
 		ViewGroup grid = (ViewGroup) send.findViewById(R.id.gvPicture);
 		TestSupport.waitUntil(() -> grid.getChildCount() > cell);
 		grid.getChildAt(cell).findViewById(R.id.igPicture).performClick();
@@ -197,15 +108,6 @@ public class FleaJobsTest {
 	private static void answer(Activity from, Intent data) {
 		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).receiveResult(r.intent, Activity.RESULT_OK, data);
-	}
-
-	/** The list row showing the text. */
-	private static View row(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 
 	/** Publishes goods for the signed-in user straight to the server, as another device would. */
@@ -238,10 +140,8 @@ public class FleaJobsTest {
 		assertTrue(page0, page0.contains("手机") && page0.contains("全部分类") && page0.contains("折叠自行车"));
 		assertFalse(page0.contains("机械键盘") || page0.contains("小说合集"));
 		PullToRefreshBase<?> sv = (PullToRefreshBase<?>) a.findViewById(R.id.svAll);
-		((ScrollView) sv.getRefreshableView()).scrollTo(0, 100000);
 		pull(sv, true);
 		see(a, "线性代数教材");
-		((ScrollView) sv.getRefreshableView()).scrollTo(0, 100000);
 		pull(sv, true);
 		toast("已经是最后一页了");
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, sv.getMode());
@@ -383,13 +283,24 @@ public class FleaJobsTest {
 		see(mine, "旧台灯");
 		tap(mine, "编辑");
 		TestSupport.waitUntil(() -> find(mine.getWindow().getDecorView(), "删除") != null);
-		row(mine, "旧台灯").findViewById(R.id.cbChoice).performClick();
 		tap(mine, "删除");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		toast("请至少选择一件商品删除");
+		row(list(mine, R.id.ptfDetail), "旧台灯").findViewById(R.id.cbChoice).performClick();
+		tap(mine, "删除");
+		tapDialog("取消");
+		tap(mine, "删除");
+		tapDialog("确定");
 		TestSupport.waitUntil(() -> !TestSupport.texts(mine).contains("旧台灯"));
 		assertTrue(TestSupport.texts(mine).contains("旧风扇"));
 		String left = TestSupport.texts(market());
 		assertTrue(left.contains("旧风扇") && !left.contains("旧台灯"));
+		tap(a, "旧台灯");
+		TestSupport.next(a);
+		toast("商品不存在");
+		tap(mine, "全选");
+		tap(mine, "删除");
+		tapDialog("确定");
+		see(mine, "还没有发布商品");
 	}
 
 	// ---- rules ----
@@ -465,43 +376,15 @@ public class FleaJobsTest {
 	}
 
 	@Test
-	public void myPostsDeleteNeedsAChoiceCancelKeepsAndDeletedGoodsLeaveTheMarket() throws Exception {
-		publish("旧台灯");
-		publish("旧风扇");
-		Activity a = market();
-		see(a, "旧台灯");
-		Activity mine = open(MkMySendActivity.class);
-		see(mine, "旧风扇");
-		tap(mine, "编辑");
-		TestSupport.waitUntil(() -> find(mine.getWindow().getDecorView(), "删除") != null);
-		tap(mine, "删除");
-		toast("请至少选择一件商品删除");
-		tap(mine, "全选");
-		tap(mine, "删除");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
-		tap(mine, "删除");
-		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		see(mine, "还没有发布商品");
-		assertFalse(TestSupport.texts(mine).contains("旧风扇"));
-		tap(a, "旧台灯");
-		TestSupport.next(a);
-		toast("商品不存在");
-	}
-
-	@Test
 	public void visitorBrowsesTheirSchoolButMyGoodsAsksToSignIn() {
-		SysUser visitor = new SysUser();
-		visitor.setBelongId("2");
-		XiaoZhiApplication.getInstance().setSysUser(visitor);
-		XiaoZhiApplication.getInstance().setToken("");
+		TestSupport.signOut("2");
 		Activity a = open(MkFleaMarketActivity.class);
 		see(a, "小说合集 5 本");
 		assertFalse(TestSupport.texts(a).contains("九成新山地自行车"));
 		tap(a, "我的商品");
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(find(dialog, "您还没有登录，是否现在登录？"));
+		assertNotNull(dialog("您还没有登录，是否现在登录？"));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
-		tap(dialog, "确定");
+		tapDialog("确定");
 		assertEquals(MkSignRegistActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

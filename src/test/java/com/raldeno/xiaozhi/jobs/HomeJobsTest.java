@@ -1,5 +1,11 @@
 package com.raldeno.xiaozhi.jobs;
 
+import static com.raldeno.xiaozhi.TestSupport.dialog;
+import static com.raldeno.xiaozhi.TestSupport.find;
+import static com.raldeno.xiaozhi.TestSupport.pull;
+import static com.raldeno.xiaozhi.TestSupport.tap;
+import static com.raldeno.xiaozhi.TestSupport.tapDialog;
+import static com.raldeno.xiaozhi.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,51 +76,6 @@ public class HomeJobsTest {
 		Activity a = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("英语四级真题"));
 		return a;
-	}
-
-	/** A drag on the pull-to-refresh view from its end (up) or its start, as a finger would. */
-	static void pull(PullToRefreshBase<?> v, boolean up) {
-		v.getRefreshableView().scrollTo(0, up ? 100000 : 0);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + (up ? -40 : 40) * i, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + (up ? -400 : 400), 0));
-	}
-
-	/** Taps a view at its centre (for views that read gestures). */
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-	}
-
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	/** Taps the shown text: its list row, or the nearest view that takes clicks. */
-	static void tap(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		for (; ; v = (View) v.getParent()) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int p = list.getPositionForView(v);
-				list.performItemClick(v, p, list.getItemIdAtPosition(p));
-				return;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				return;
-			}
-		}
 	}
 
 	static Intent started(Activity a) {
@@ -227,8 +186,7 @@ public class HomeJobsTest {
 		((EditText) search.findViewById(R.id.edSearch)).setText("移动");
 		search.findViewById(R.id.btnText).performClick();
 		assertTrue(search.isFinishing());
-		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent,
-				shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		TestSupport.back(scan, search);
 		TestSupport.waitUntil(() -> !TestSupport.texts(scan).contains("Type-C")
 				&& TestSupport.texts(scan).contains("移动电源 10000mAh"));
 	}
@@ -346,24 +304,24 @@ public class HomeJobsTest {
 	/** A visitor (only a school chosen) browses that school, but signing in for points or buying asks him to sign in. */
 	@Test
 	public void visitorBrowsesHisSchoolButMustSignInToCollectOrBuy() {
-		visitor("2");
+		TestSupport.signOut("2");
 		Activity a = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("苏打饼干"));
 		a.findViewById(R.id.btnTitleBack).performClick();
-		tapDialog("确定");
+		answerSignIn("确定");
 		assertEquals(MkSignRegistActivity.class.getName(), started(a).getComponent().getClassName());
 		a.findViewById(R.id.linTime).performClick();
 		Activity limit = TestSupport.next(a);
 		TestSupport.waitUntil(() -> TestSupport.texts(limit).contains("牙膏 120g"));
 		tap(limit, "立即购买");
-		tapDialog("确定");
+		answerSignIn("确定");
 		assertEquals(MkSignRegistActivity.class.getName(), started(limit).getComponent().getClassName());
 	}
 
 	/** Ads linking to a shop or to an unknown kind only say so. */
 	@Test
 	public void shopOrUnknownAdsOpenNothing() {
-		visitor("3");
+		TestSupport.signOut("3");
 		Activity a = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("蓝牙小音箱"));
 		ViewGroup ads = a.findViewById(R.id.vpAd);
@@ -413,17 +371,9 @@ public class HomeJobsTest {
 		return sum;
 	}
 
-	static void visitor(String school) {
-		SysUser visitor = new SysUser();
-		visitor.setBelongId(school);
-		XiaoZhiApplication.getInstance().setSysUser(visitor);
-		XiaoZhiApplication.getInstance().setToken("");
-	}
-
 	/** Answers the sign-in prompt. */
-	static void tapDialog(String text) {
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(find(root, "您还没有登录，是否现在登录？") != null);
-		find(root, text).performClick();
+	static void answerSignIn(String text) {
+		assertTrue(dialog("您还没有登录，是否现在登录？") != null);
+		tapDialog(text);
 	}
 }

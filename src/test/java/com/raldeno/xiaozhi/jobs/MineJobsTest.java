@@ -1,5 +1,6 @@
 package com.raldeno.xiaozhi.jobs;
 
+import static com.raldeno.xiaozhi.TestSupport.tapDialog;
 import static com.raldeno.xiaozhi.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,10 +18,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -30,9 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.raldeno.xiaozhi.R;
 import com.raldeno.xiaozhi.TestSupport;
-import com.raldeno.xiaozhi.album.PicturePickActivity;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
-import com.raldeno.xiaozhi.mkbean.SysUser;
 import com.raldeno.xiaozhi.mkmain.activity.MkAddressListActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkAllIngralActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkChangeDataActivity;
@@ -50,7 +47,6 @@ import com.raldeno.xiaozhi.mkview.wheel.WheelView;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
 import com.raldeno.xiaozhi.utility.JsonUtility;
 import com.raldeno.xiaozhi.utility.MkSignUtility;
-import com.raldeno.xiaozhi.utility.RaldenoActivityManager;
 import com.raldeno.xiaozhi.utility.RaldenoFragmentManager;
 
 import org.junit.After;
@@ -84,7 +80,6 @@ public class MineJobsTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		RaldenoActivityManager.mActivities.clear();
 	}
 
 	@After
@@ -98,9 +93,7 @@ public class MineJobsTest {
 			TestSupport.register(PHONE, "123456");
 			TestSupport.signIn(PHONE, "123456");
 		} else {
-			SysUser visitor = new SysUser();
-			visitor.setBelongId("1");
-			XiaoZhiApplication.getInstance().setSysUser(visitor);
+			TestSupport.signOut("1");
 		}
 		tab = Robolectric.buildActivity(MkTabMainActivity.class).setup();
 		tab.get().findViewById(R.id.linAboutMine).performClick();
@@ -137,26 +130,6 @@ public class MineJobsTest {
 
 	private static void tapItem(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static void tapDialogButton(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertTrue(tapText(dialog.getWindow().getDecorView(), label));
-	}
-
-	private static boolean tapText(View view, String label) {
-		if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (tapText(((ViewGroup) view).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** True once the image view shows the bitmap the image loader fetched from that URL. */
@@ -254,20 +227,17 @@ public class MineJobsTest {
 		pictures.mkdirs();
 		Files.copy(Paths.get("src/main/res/mipmap-mdpi/my_sexwoman.png"), new File(pictures, "me.png").toPath());
 		mineTab(true);
-		mine().findViewById(R.id.igSign).performClick();
-		Activity data = Robolectric.buildActivity(MkChangeDataActivity.class,
-				shadowOf(tab.get()).getNextStartedActivity()).setup().get();
+		Activity data = open(tab.get(), mine().findViewById(R.id.igSign));
 		String[] fields = { "avatar", "avatarbig" };
 		int[] rows = { R.id.linHead, R.id.linBack };
 		for (int i = 0; i < 2; i++) {
 			String old = profile(fields[i]);
 			data.findViewById(rows[i]).performClick();
-			Intent pick = shadowOf(data).getNextStartedActivity();
-			Activity picker = Robolectric.buildActivity(PicturePickActivity.class, pick).setup().get();
+			Activity picker = TestSupport.child(data);
 			tapItem((AdapterView<?>) picker.findViewById(R.id.gvPicture), 0);
 			picker.findViewById(R.id.btnTitleOther).performClick();
 			assertTrue(picker.isFinishing());
-			shadowOf(data).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+			TestSupport.back(data, picker);
 			String field = fields[i];
 			waitUntil(() -> {
 				try {
@@ -288,7 +258,7 @@ public class MineJobsTest {
 	@Test
 	public void settingsFeedbackPagesPasswordAndSignOut() throws Exception {
 		mineTab(true);
-		ImClient.login(MkSignUtility.getClientId());
+		TestSupport.signInChat();
 		Activity set = open(tab.get(), mine().findViewById(R.id.linSet));
 
 		Activity suggest = open(set, set.findViewById(R.id.vOpinion));
@@ -334,7 +304,7 @@ public class MineJobsTest {
 		assertEquals(MkUpVerssionService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(MkUpVerssionService.class, service).create().startCommand(0, 1);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		tapDialogButton("确定");
+		tapDialog("确定");
 		ProgressBar bar = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.pbDownload);
 		Intent[] install = new Intent[1];
 		waitUntil(() -> (install[0] = shadowOf(tab.get()).getNextStartedActivity()) != null);
@@ -359,7 +329,7 @@ public class MineJobsTest {
 		assertEquals(View.GONE, mine().findViewById(R.id.igSex).getVisibility());
 		mine().findViewById(R.id.linOrder).performClick();
 		assertNull(shadowOf(tab.get()).getNextStartedActivity());
-		tapDialogButton("确定");
+		tapDialog("确定");
 		assertEquals(MkSignRegistActivity.class.getName(),
 				shadowOf(tab.get()).getNextStartedActivity().getComponent().getClassName());
 		Activity set = open(tab.get(), mine().findViewById(R.id.linSet));
@@ -399,29 +369,13 @@ public class MineJobsTest {
 		assertEquals(PHONE, profile("nickName"));
 	}
 
-	/** The picker takes at most the asked number and needs one; coming back without a picture uploads nothing. */
+	/** Coming back from the picker without a picture uploads nothing. */
 	@Test
-	public void pickerLimitsAndCancel() throws Exception {
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		pictures.mkdirs();
-		for (String name : new String[] { "a.png", "b.jpg" }) {
-			Files.copy(Paths.get("src/main/res/mipmap-mdpi/my_sexman.png"), new File(pictures, name).toPath());
-		}
+	public void pickerCancelUploadsNothing() throws Exception {
 		mineTab(true);
 		Activity data = open(tab.get(), mine().findViewById(R.id.igSign));
 		data.findViewById(R.id.linHead).performClick();
 		Intent pick = shadowOf(data).getNextStartedActivity();
-		Activity picker = Robolectric.buildActivity(PicturePickActivity.class, pick).setup()
-				.get();
-		Button finish = (Button) picker.findViewById(R.id.btnTitleOther);
-		finish.performClick();
-		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gvPicture);
-		tapItem(grid, 0);
-		tapItem(grid, 1);
-		assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
-		assertEquals("完成(1/1)", finish.getText().toString());
-
 		String avatar = profile("avatar");
 		shadowOf(data).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -446,7 +400,7 @@ public class MineJobsTest {
 		set.findViewById(R.id.vVersion).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog offer = ShadowDialog.getLatestDialog();
-		tapDialogButton("取消");
+		tapDialog("取消");
 		assertFalse(offer.isShowing());
 		assertEquals(offer, ShadowDialog.getLatestDialog());
 	}

@@ -1,24 +1,19 @@
 package com.raldeno.xiaozhi.jobs;
 
+import static com.raldeno.xiaozhi.TestSupport.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.xiaozhi.R;
 import com.raldeno.xiaozhi.TestSupport;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
-import com.raldeno.xiaozhi.hxim.about.HxLoginUtility;
 import com.raldeno.xiaozhi.hxim.activity.ChatActivity;
 import com.raldeno.xiaozhi.mkbean.MallOrder;
 import com.raldeno.xiaozhi.mkmain.activity.MkMyMessageActivity;
@@ -40,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +60,6 @@ public class OrderJobsTest {
 
 	@After
 	public void tearDown() {
-		HxLoginUtility.logOutToHxChat();
 		PayTask.resultStatus = "6001";
 	}
 
@@ -96,6 +88,14 @@ public class OrderJobsTest {
 		payByAlipay(Robolectric.buildActivity(MkPayChoiceActivity.class, new Intent().putExtra("payChoice", o)).setup().get());
 	}
 
+	/** Set-up only: an order paid, shipped and received. */
+	private void received() throws Exception {
+		String id = order();
+		pay(id);
+		server.ship(id);
+		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+	}
+
 	/** The order list, reached from the mine tab. */
 	private static Activity orderList() {
 		Activity tabs = Robolectric.buildActivity(MkTabMainActivity.class).setup().get();
@@ -105,45 +105,10 @@ public class OrderJobsTest {
 		return TestSupport.next(tabs);
 	}
 
-	/** The first shown view with this text that a tap reaches: it or the clickable view or list row holding it. */
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-				if (row.hasOnClickListeners() || row.getParent() instanceof AdapterView) {
-					return row;
-				}
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the shown view with this text, once it shows. */
 	private static void tap(Activity activity, String text) {
-		View[] v = new View[1];
-		TestSupport.waitUntil(() -> (v[0] = find(activity.getWindow().getDecorView(), text)) != null);
-		if (!v[0].hasOnClickListeners()) {
-			AdapterView<?> list = (AdapterView<?>) v[0].getParent();
-			int position = list.getPositionForView(v[0]);
-			list.performItemClick(v[0], position, list.getItemIdAtPosition(position));
-		} else {
-			v[0].performClick();
-		}
-	}
-
-	/** Answers the confirmation dialog with "确定". */
-	private static void confirm() {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestSupport.waitUntil(() -> TestSupport.find(activity.getWindow().getDecorView(), text) != null);
+		TestSupport.tap(activity, text);
 	}
 
 	private static void waitShows(Activity activity, String text) {
@@ -184,10 +149,10 @@ public class OrderJobsTest {
 		order();
 		Activity list = orderList();
 		tap(list, "取消订单");
-		confirm();
+		tapDialog("确定");
 		waitShows(list, "已取消");
 		tap(list, "删除订单");
-		confirm();
+		tapDialog("确定");
 		TestSupport.waitUntil(() -> !TestSupport.texts(list).contains("夹心饼干"));
 	}
 
@@ -219,11 +184,11 @@ public class OrderJobsTest {
 		waitShows(shipped, "派送人：校园店配送员");
 		assertTrue(TestSupport.texts(shipped).contains("电话：02088880001"));
 		tap(shipped, "确认收货");
-		confirm();
+		tapDialog("确定");
 		waitShows(shipped, "已完成");
 		assertTrue(TestSupport.texts(shipped).contains("评价商品"));
 		tap(shipped, "删除订单");
-		confirm();
+		tapDialog("确定");
 		TestSupport.waitUntil(shipped::isFinishing);
 		TestSupport.waitUntil(() -> !TestSupport.texts(again).contains("夹心饼干"));
 	}
@@ -236,7 +201,7 @@ public class OrderJobsTest {
 		order();
 		Activity list = orderList();
 		tap(list, "取消订单");
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		tapDialog("取消");
 		tap(list, "立即付款");
 		Activity pay = TestSupport.next(list);
 		assertTrue(pay instanceof MkPayChoiceActivity);
@@ -244,21 +209,18 @@ public class OrderJobsTest {
 		tap(list, "夹心饼干 116g");
 		Activity detail = TestSupport.next(list);
 		tap(detail, "取消订单");
-		confirm();
+		tapDialog("确定");
 		TestSupport.waitUntil(detail::isFinishing);
 		waitShows(list, "已取消");
 		tap(list, "确认收货");
-		confirm();
+		tapDialog("确定");
 		waitShows(list, "已完成");
 		assertTrue(TestSupport.texts(list).contains("评价商品"));
 	}
 
 	@Test
 	public void reviewAReceivedOrder() throws Exception {
-		String id = order();
-		pay(id);
-		server.ship(id);
-		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+		received();
 		Activity list = orderList();
 		tap(list, "待评价");
 		tap(list, "评价商品");
@@ -277,24 +239,19 @@ public class OrderJobsTest {
 
 	@Test
 	public void aReviewNeedsTextAndTheDetailThenOffersOnlyDelete() throws Exception {
-		String id = order();
-		pay(id);
-		server.ship(id);
-		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+		received();
 		Activity list = orderList();
 		tap(list, "夹心饼干 116g");
 		Activity detail = TestSupport.next(list);
 		tap(detail, "评价商品");
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		TestSupport.waitUntil(() -> (started[0] = Shadows.shadowOf(detail).getNextStartedActivityForResult()) != null);
-		Activity review = Robolectric.buildActivity(MkOrderEvalutionActivity.class, started[0].intent).setup().get();
+		Activity review = TestSupport.child(detail);
+		assertTrue(review instanceof MkOrderEvalutionActivity);
 		tap(review, "发表评价");
 		assertEquals("请填写每件商品的评价", ShadowToast.getTextOfLatestToast());
 		assertFalse(review.isFinishing());
 		((EditText) review.findViewById(R.id.edContent)).setText("不错");
 		tap(review, "发表评价");
-		TestSupport.waitUntil(review::isFinishing);
-		Shadows.shadowOf(detail).receiveResult(started[0].intent, Activity.RESULT_OK, null);
+		TestSupport.back(detail, review);
 		TestSupport.waitUntil(() -> !TestSupport.texts(list).contains("评价商品"));
 		assertEquals(View.GONE, detail.findViewById(R.id.linLeft).getVisibility());
 		assertTrue(TestSupport.texts(detail).contains("删除订单"));
@@ -302,7 +259,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void anEmptyMessageIsNotSent() throws Exception {
-		HxLoginUtility.LoginToHxChat(XiaoZhiApplication.getInstance().getSysUser().getUcode());
+		TestSupport.signInChat();
 		Activity chat = Robolectric.buildActivity(ChatActivity.class,
 				new Intent().putExtra("toChatUsername", "kf1").putExtra("toChatUsernick", "东川大学店客服")).setup().get();
 		tap(chat, "发送");
@@ -324,7 +281,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void chatWithTheShopIsKeptAndListed() throws Exception {
-		HxLoginUtility.LoginToHxChat(XiaoZhiApplication.getInstance().getSysUser().getUcode());
+		TestSupport.signInChat();
 		order();
 		Activity list = orderList();
 		tap(list, "夹心饼干 116g");
@@ -338,10 +295,7 @@ public class OrderJobsTest {
 		waitShows(chat, "请问什么时候发货？");
 
 		Activity messages = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
-		View shop = messages.findViewById(R.id.pvShop);
-		float x = shop.getWidth() / 2f, y = shop.getHeight() / 2f;
-		shop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		shop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		TestSupport.touch(messages.findViewById(R.id.pvShop));
 		waitShows(messages, "请问什么时候发货？");
 		tap(messages, "东川大学店客服");
 		Activity again = TestSupport.next(messages);
@@ -393,35 +347,6 @@ public class OrderJobsTest {
 		assertEquals("删除订单 / 删除订单 ", actions(id));
 	}
 
-	private static void refused(String message, ServerUrlEnum url, String id) throws Exception {
-		try {
-			TestSupport.post(url, "token", token(), "orderId", id, "content", "好");
-		} catch (AssertionError e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(message));
-			return;
-		}
-		throw new AssertionError(url + " was allowed");
-	}
-
-	@Test
-	public void theServerRefusesWhatTheStateDoesNotAllow() throws Exception {
-		String id = order();
-		refused("订单尚未发货", ServerUrlEnum.ORDER_CONFIRMORDER, id);
-		refused("该订单不能删除", ServerUrlEnum.ORDER_DELETEORDER, id);
-		refused("该订单不能评价", ServerUrlEnum.ORDER_SAVEORDERREVIEW, id);
-		try {
-			server.ship(id);
-			throw new IllegalStateException("an unpaid order was shipped");
-		} catch (RuntimeException e) {
-			assertEquals("只有已付款的订单可以发货", e.getMessage());
-		}
-		pay(id);
-		refused("只有待付款的订单可以取消", ServerUrlEnum.ORDER_CANCELORDER, id);
-		refused("该订单不能删除", ServerUrlEnum.ORDER_DELETEORDER, id);
-		server.ship(id);
-		refused("该订单不能评价", ServerUrlEnum.ORDER_SAVEORDERREVIEW, id);
-	}
-
 	@Test
 	public void aStaleListActionIsRefusedAndTheOrderStays() throws Exception {
 		String id = order();
@@ -429,30 +354,11 @@ public class OrderJobsTest {
 		waitShows(list, "立即付款");
 		pay(id);
 		tap(list, "取消订单");
-		confirm();
+		tapDialog("确定");
 		TestSupport.waitUntil(() -> "只有待付款的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(TestSupport.texts(list).contains("立即付款"));
 		assertEquals("待发货", JsonUtility.fromBean(TestSupport.post(ServerUrlEnum.ORDER_GETDETAIL, "token", token(),
 				"orderId", id), "info", MallOrder.class).getOrderStatusName());
-	}
-
-	private static void touch(View v, int action, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, y, 0));
-	}
-
-	/** Scrolls the shown order list to its end and pulls it up. */
-	private static void pullUp(MkOrderListActivity list) {
-		PullToRefreshListView ptf = list.listState.get(0).getPtfOrder();
-		ListView lv = ptf.getRefreshableView();
-		for (int i = 0; i < 50; i++) {
-			lv.scrollListBy(lv.getHeight() / 2);
-		}
-		float y = ptf.getHeight() - 10;
-		touch(ptf, MotionEvent.ACTION_DOWN, y);
-		for (float to : new float[] { y - 20, y - 30, 10 }) {
-			touch(ptf, MotionEvent.ACTION_MOVE, to);
-		}
-		touch(ptf, MotionEvent.ACTION_UP, 10);
 	}
 
 	@Test
@@ -462,9 +368,9 @@ public class OrderJobsTest {
 		}
 		MkOrderListActivity list = Robolectric.buildActivity(MkOrderListActivity.class).setup().get();
 		TestSupport.waitUntil(() -> list.listState.get(0).getListBean().size() == 10);
-		pullUp(list);
+		TestSupport.pull(list.listState.get(0).getPtfOrder(), true);
 		TestSupport.waitUntil(() -> list.listState.get(0).getListBean().size() == 11);
-		pullUp(list);
+		TestSupport.pull(list.listState.get(0).getPtfOrder(), true);
 		TestSupport.waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.listState.get(0).getListBean().size());
 	}

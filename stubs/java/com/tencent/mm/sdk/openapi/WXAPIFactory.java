@@ -1,8 +1,7 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory), a billing stand-in: there is
 // no WeChat here, so every pay request comes back unpaid (errCode -2, cancelled) to the app's
 // <package>.wxapi.WXPayEntryActivity, started the way WeChat starts it; IWXAPI.handleIntent turns that
-// Intent into a PayResp. Test hooks, never touched by app code: payErrCode (a test may set 0 = paid)
-// and lastReq (the last request sent).
+// Intent into a PayResp. Test hook, never touched by app code: payErrCode (a test may set 0 = paid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 	public static int payErrCode = -2;
-	public static BaseReq lastReq;
 
 	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
 	private static final String EXT_DATA = "_wxapi_payresp_extdata";
@@ -36,7 +34,6 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				lastReq = req;
 				final Intent intent = new Intent()
 						.setClassName(app, app.getPackageName() + ".wxapi.WXPayEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

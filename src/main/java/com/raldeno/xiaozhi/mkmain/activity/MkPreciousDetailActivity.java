@@ -42,7 +42,6 @@ import java.util.HashMap;
  * 商城商品详情
  */
 public class MkPreciousDetailActivity extends BaseActivity {
-	/** 商品id */
 	public static final String GOODS_ID = "goodsId";
 	private RelativeLayout relAd;
 	private ViewPager vpAd;

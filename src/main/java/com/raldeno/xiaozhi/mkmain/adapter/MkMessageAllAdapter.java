@@ -77,7 +77,6 @@ public class MkMessageAllAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	// 消息详情
 	private void getHttpDetail(final SysNotice bean) {
 		HttpTask httpTask = new HttpTask(context);
 		HashMap<String, Object> map = new HashMap<String, Object>();
