@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -170,7 +171,15 @@ public class AccountJobsTest {
 	public void visitorBrowsesChosenSchoolThenSignsInWhereAskedAndSeesOwnSchool() throws Exception {
 		Activity sign = Robolectric.buildActivity(MkSignRegistActivity.class).setup().get();
 		click(sign, R.id.btnTourist);
-		pick(TestSupport.next(sign), R.id.lvSchool, 1);
+		Activity schools = TestSupport.next(sign);
+		TestSupport.waitUntil(() -> ((ListView) schools.findViewById(R.id.lvSchool)).getCount() > 0);
+		type(schools, R.id.edSearch, "无此学校");
+		click(schools, R.id.btnText);
+		toast("暂时没有数据");
+		TestSupport.waitUntil(() -> schools.findViewById(R.id.linNodata).getVisibility() == View.VISIBLE);
+		type(schools, R.id.edSearch, "");
+		click(schools, R.id.btnText);
+		pick(schools, R.id.lvSchool, 1);
 		ActivityController<MkTabMainActivity> tabs = follow();
 		assertEquals("2", XiaoZhiApplication.getInstance().getSysUser().getBelongId());
 		TestSupport.waitUntil(() -> TestSupport.texts(tabs.get()).contains("苏打饼干"));

@@ -136,6 +136,13 @@ public class CollectPointsMessageJobsTest {
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("欢迎来到校园小智"));
 		assertFalse(TestSupport.texts(a).contains("订单已提交"));
 		assertEquals(1, TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "1").split("noticeId").length - 1);
+		String id = JsonUtility.fromString(TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "2"), "info")
+				.replaceAll(".*\"noticeId\":\"(\\d+)\".*", "$1");
+		TestSupport.post(ServerUrlEnum.NOTICE_DELETENOTICE, "token", token(), "noticeId", id);
+		View system = ((ViewGroup) a.findViewById(R.id.linFragment)).getChildAt(1);
+		pull(system.findViewById(R.id.ptfList), false);
+		TestSupport.waitUntil(() -> system.findViewById(R.id.linNodata).getVisibility() == View.VISIBLE);
+		assertFalse(TestSupport.texts(a).contains("欢迎来到校园小智"));
 	}
 
 	@Test

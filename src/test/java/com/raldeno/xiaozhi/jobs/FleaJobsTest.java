@@ -163,6 +163,12 @@ public class FleaJobsTest {
 		see(phones, "备用老人机");
 		String shown = TestSupport.texts(phones);
 		assertTrue(shown, shown.startsWith("手机") && shown.contains("二手智能手机 32G") && !shown.contains("自行车"));
+		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) phones.findViewById(R.id.ptfScreen);
+		pull(grid, true);
+		toast("已经是最后一页了");
+		pull(grid, false);
+		TestSupport.waitUntil(() -> !grid.isRefreshing());
+		assertEquals(PullToRefreshBase.Mode.BOTH, grid.getMode());
 		phones.findViewById(R.id.linSearch).performClick();
 		Activity search = TestSupport.next(phones);
 		type(search, R.id.edSearch, "老人");

@@ -183,9 +183,15 @@ public class OrderJobsTest {
 		Activity shipped = TestSupport.next(again);
 		waitShows(shipped, "派送人：校园店配送员");
 		assertTrue(TestSupport.texts(shipped).contains("电话：02088880001"));
+		assertFalse(TestSupport.texts(shipped).contains("成交时间"));
 		tap(shipped, "确认收货");
 		tapDialog("确定");
 		waitShows(shipped, "已完成");
+		tap(shipped, "评价商品");
+		Activity review = TestSupport.child(shipped);
+		review.finish();
+		TestSupport.back(shipped, review);
+		waitShows(shipped, "成交时间：20");
 		assertTrue(TestSupport.texts(shipped).contains("评价商品"));
 		tap(shipped, "删除订单");
 		tapDialog("确定");

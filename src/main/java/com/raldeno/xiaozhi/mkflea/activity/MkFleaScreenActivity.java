@@ -87,6 +87,7 @@ public class MkFleaScreenActivity extends BaseActivity {
 			// 下拉刷新
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				ptfScreen.setMode(PullToRefreshBase.Mode.BOTH);
 				page = 0;
 				getHttpData(true);
 			}

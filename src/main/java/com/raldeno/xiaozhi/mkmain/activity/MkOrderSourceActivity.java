@@ -243,6 +243,7 @@ public class MkOrderSourceActivity extends
 		if(isNullText(orderGet.getFormattedEndTime())){
 			vEnd.setVisibility(View.GONE);
 		}else{
+			vEnd.setVisibility(View.VISIBLE);
 			vEnd.setText(new StringBuffer("成交时间：").append(orderGet.getFormattedEndTime()));
 		}
 		

@@ -106,11 +106,11 @@ public class MkSystemMsgFragment extends BaseFragment {
                     listBean.clear();
                 }
 
-                // The adapter is notified only when the response actually has messages to add.
+                // The adapter is notified in both cases, so a cleared list shows its empty view.
                 if (listResult != null && listResult.size() > 0) {
                     listBean.addAll(listResult);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
