@@ -136,9 +136,7 @@ public class CollectPointsMessageJobsTest {
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("欢迎来到校园小智"));
 		assertFalse(TestSupport.texts(a).contains("订单已提交"));
 		assertEquals(1, TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "1").split("noticeId").length - 1);
-		String id = JsonUtility.fromString(TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "2"), "info")
-				.replaceAll(".*\"noticeId\":\"(\\d+)\".*", "$1");
-		TestSupport.post(ServerUrlEnum.NOTICE_DELETENOTICE, "token", token(), "noticeId", id);
+		deleteNotice("2");
 		View system = ((ViewGroup) a.findViewById(R.id.linFragment)).getChildAt(1);
 		pull(system.findViewById(R.id.ptfList), false);
 		TestSupport.waitUntil(() -> system.findViewById(R.id.linNodata).getVisibility() == View.VISIBLE);
@@ -201,9 +199,7 @@ public class CollectPointsMessageJobsTest {
 		order("5001", "原味");
 		Activity a = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("订单已提交"));
-		String id = JsonUtility.fromString(TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", "1"), "info")
-				.replaceAll(".*\"noticeId\":\"(\\d+)\".*", "$1");
-		TestSupport.post(ServerUrlEnum.NOTICE_DELETENOTICE, "token", token(), "noticeId", id);
+		deleteNotice("1");
 		row(list(a, R.id.ptfList), "订单已提交").performClick();
 		TestSupport.waitUntil(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(dialog("删除"));
@@ -245,6 +241,13 @@ public class CollectPointsMessageJobsTest {
 
 	private static String token() {
 		return XiaoZhiApplication.getInstance().getToken();
+	}
+
+	/** Deletes the one notice of this type on the server, as if done elsewhere. */
+	private static void deleteNotice(String type) throws Exception {
+		String id = JsonUtility.fromString(TestSupport.post(ServerUrlEnum.NOTICE_NOTICELIST, "token", token(), "type", type), "info")
+				.replaceAll(".*\"noticeId\":\"(\\d+)\".*", "$1");
+		TestSupport.post(ServerUrlEnum.NOTICE_DELETENOTICE, "token", token(), "noticeId", id);
 	}
 
 	private static void collect(String... goodsIds) throws Exception {
