@@ -292,6 +292,7 @@ public class OrderJobsTest {
 		Activity list = orderList();
 		tap(list, "夹心饼干 116g");
 		Activity detail = TestSupport.next(list);
+		waitShows(detail, "张三");
 		tap(detail, "联系卖家");
 		Activity chat = TestSupport.next(detail);
 		assertTrue(chat instanceof ChatActivity);
