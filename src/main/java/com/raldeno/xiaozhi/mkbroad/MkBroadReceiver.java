@@ -19,6 +19,8 @@ public class MkBroadReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// 每次发送都注册一个新的接收者，收到后即注销
+		context.unregisterReceiver(this);
 		intentGet = intent;
 		this.context = context;
 		MkBroadIntent getBroad = MkBroadIntent.getBroadIntent(intent.getAction());

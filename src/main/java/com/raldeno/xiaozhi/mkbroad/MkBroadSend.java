@@ -18,7 +18,7 @@ public class MkBroadSend {
     	if(intent==null){
     		intent=new Intent();
     	}
-    	boardIntent.setClassName(activity.getClass().getName());
+    	boardIntent.setClassName(activity.getClass().getName() + "." + boardIntent.name());
     	IntentFilter filter = new IntentFilter();
 		filter.addAction(boardIntent.getClassName());
 		activity.registerReceiver(broadcastReceiver, filter);

@@ -82,7 +82,7 @@ public enum ServerUrlEnum {
 	SHOPCART_SAVEGOODS(83, "/shopcart/saveGoods.do","保存购物车"),
 	
 	//网络地址
-	BASE_URL(0, "http://203.0.113.42:8080/xiaozhiwebservice", "外网"),
+	BASE_URL(0, "https://203.0.113.42:8080/xiaozhiwebservice", "外网"),
 	;
 
 	private int serial;

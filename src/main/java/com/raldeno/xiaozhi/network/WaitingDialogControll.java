@@ -33,12 +33,12 @@ public class WaitingDialogControll
 			if(waitingDialog != null)
 			{
 				waitingDialog.dismiss();
-				waitingDialog = null;
 			}
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
 		}
+		waitingDialog = null;
 	}
 }

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.raldeno.xiaozhi.R;
 import com.raldeno.xiaozhi.TestSupport;
 import com.raldeno.xiaozhi.base.XiaoZhiApplication;
+import com.raldeno.xiaozhi.mkbroad.MkBroadReceiver;
 import com.raldeno.xiaozhi.mkmain.activity.MkAddressListActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkAllIngralActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkChangeDataActivity;
@@ -249,6 +250,10 @@ public class MineJobsTest {
 			assertTrue(profile(field).startsWith(server.baseUrl() + "/files/"));
 			assertTrue(fetch(profile(field)).length > 0);
 		}
+		// each save's change broadcast was handled once, and its receiver is gone
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(data.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.getBroadcastReceiver() instanceof MkBroadReceiver));
 		String avatar = profile("avatar"), bg = profile("avatarbig");
 		backToTab();
 		waitUntil(() -> shows((ImageView) mine().findViewById(R.id.cigHead), avatar)
