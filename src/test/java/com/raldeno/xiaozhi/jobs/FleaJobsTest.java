@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import com.raldeno.xiaozhi.mkflea.activity.MkMySendActivity;
 import com.raldeno.xiaozhi.mkregister.MkSignRegistActivity;
 import com.raldeno.xiaozhi.network.HttpUtil;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
+import com.raldeno.xiaozhi.utility.FileUtil;
 import com.raldeno.xiaozhi.utility.JsonUtility;
 import com.raldeno.xiaozhi.utility.MkSignUtility;
 
@@ -194,8 +196,12 @@ public class FleaJobsTest {
 		assertTrue(result instanceof MkFleaResultActivity);
 		see(result, "折叠自行车");
 		assertTrue(TestSupport.texts(result).contains("九成新山地自行车"));
+		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) result.findViewById(R.id.ptfTreasure);
+		pull(grid, true);
+		toast("已经是最后一页了");
 		type(result, R.id.edSearch, "教材");
 		result.findViewById(R.id.btnText).performClick();
+		assertEquals(PullToRefreshBase.Mode.BOTH, grid.getMode());
 		see(result, "线性代数教材");
 		assertFalse(TestSupport.texts(result).contains("自行车"));
 
@@ -340,6 +346,9 @@ public class FleaJobsTest {
 		btn.performClick();
 		toast("登录已失效，请重新登录");
 		assertFalse(send.isFinishing());
+		Adapter shown = ((AdapterView<?>) send.findViewById(R.id.gvPicture)).getAdapter();
+		assertEquals(Arrays.asList(png.getPath(), null), Arrays.asList(shown.getItem(0), shown.getItem(shown.getCount() - 1)));
+		assertEquals(0, new File(FileUtil.getFileDir(send), "image").list().length);
 		String mine = TestSupport.post(ServerUrlEnum.FLEA_GOODSLIST, "clientId", MkSignUtility.getClientId(), "page", "0");
 		assertEquals(0, JsonUtility.fromBean(mine, "info", FleaGoodsBean.class).getListItems().size());
 	}

@@ -100,6 +100,8 @@ public class MkFleaResultActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 搜索内容有变化时才重新请求
 				if (!edSearch.getText().toString().trim().equals(nameChoice)) {
+					// A new search pages from its start again, as a pull-down does.
+					ptfTreasure.setMode(PullToRefreshBase.Mode.BOTH);
 					page = 0;
 					nameChoice = edSearch.getText().toString().trim();
 					getHttpData(true);

@@ -61,6 +61,8 @@ public class MkFleaSendActivity extends BaseActivity {
 	 */
 	private volatile ArrayList<String> listPicture;// 存储图片的数据
 
+	private ArrayList<String> listSend;// 压缩后上传的图片
+
 	private MallFleaCategory categorySource;
 
 	private MkPictureShowAdapter showAdapter;
@@ -200,8 +202,8 @@ public class MkFleaSendActivity extends BaseActivity {
 			ToastUtility.showToast(context, "手机号码格式错误");
 			return;
 		}
-		// Compression must come before the upload: it replaces the list with compressed file paths
-		// and drops the null placeholder.
+		// Compression must come before the upload: it fills listSend with compressed copies and
+		// leaves the shown list, with its null placeholder, as it is.
 		bitCompre();
 		getHttpSend(title, description, price, name, phone);
 	}
@@ -228,9 +230,9 @@ public class MkFleaSendActivity extends BaseActivity {
 				}
 			}
 		}
-		// The list is refilled in place so the adapter keeps the same list object.
-		listPicture.clear();
-		listPicture.addAll(listPic);
+		// The copies go to their own list, so after a failed send the picked pictures can still be
+		// edited or sent again.
+		listSend = listPic;
 	}
 
 	/**
@@ -295,8 +297,8 @@ public class MkFleaSendActivity extends BaseActivity {
 		// 做文件处理
 		mfilemap = new HashMap<String, String>();
 		// Images are sent as image0, image1 and so on, in list order.
-		for (int i = 0; i < listPicture.size(); i++) {
-			mfilemap.put("image" + i, listPicture.get(i));
+		for (int i = 0; i < listSend.size(); i++) {
+			mfilemap.put("image" + i, listSend.get(i));
 		}
 
 		ServerUrlEnum enums = ServerUrlEnum.FLEA_ADDFLEAGOODS;
@@ -304,17 +306,16 @@ public class MkFleaSendActivity extends BaseActivity {
 			@Override
 			public void callSuccess(String result) {
 				ToastUtility.showToast(context, "发布成功");
-				// The compressed copies are removed only after a successful upload.
-				for (int i = 0; i < listPicture.size(); i++) {
-					FileUtil.deleteFile(listPicture.get(i));
-				}
 				setResult(RESULT_OK);
 				finish();
 			}
 
 			@Override
 			public void callAll() {
-
+				// The compressed copies are removed once the upload has ended, whatever its outcome.
+				for (int i = 0; i < listSend.size(); i++) {
+					FileUtil.deleteFile(listSend.get(i));
+				}
 			}
 		});
 	}
