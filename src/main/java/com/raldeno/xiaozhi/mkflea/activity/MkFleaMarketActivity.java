@@ -113,7 +113,7 @@ public class MkFleaMarketActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 			        PullToRefreshBase<ScrollView> refreshView) {
 				// The page is raised before the request and is kept even when that page comes back
-				// empty.
+				// empty; a failed request gives it back.
 				page++;
 				getHttpGoodsList();
 			}
@@ -235,6 +235,17 @@ public class MkFleaMarketActivity extends BaseActivity {
 			        public void callAll() {
 				        PullRefreshUtility pu = new PullRefreshUtility();
 				        pu.refreshFinish(svAll);
+			        }
+
+			        @Override
+			        public void callUnKnown() {
+				        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+				        if (page > 0) page--;
+			        }
+
+			        @Override
+			        public void callNoInternet() {
+				        callUnKnown();
 			        }
 
 			        @Override

@@ -182,6 +182,17 @@ public class MkFleaResultActivity extends BaseActivity {
 								"info", FleaGoodsBean.class);
 						initGoodsList(resultBean.getListItems());
 					}
+
+					@Override
+					public void callUnKnown() {
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (!showDialog) page--;
+					}
+
+					@Override
+					public void callNoInternet() {
+						callUnKnown();
+					}
 				});
 	}
 }

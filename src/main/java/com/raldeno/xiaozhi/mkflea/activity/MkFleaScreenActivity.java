@@ -146,6 +146,17 @@ public class MkFleaScreenActivity extends BaseActivity {
 			}
 
 			@Override
+			public void callUnKnown() {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!showDialog) page--;
+			}
+
+			@Override
+			public void callNoInternet() {
+				callUnKnown();
+			}
+
+			@Override
 			public void callAll() {
 				// Ends the pull indicator that either pull direction started.
 				ptfScreen.onRefreshComplete();

@@ -174,6 +174,7 @@ public class MkFleaSearchActivity extends BaseActivity {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		searchHistoryAdapter.notifyDataSetChanged();
 	}
 

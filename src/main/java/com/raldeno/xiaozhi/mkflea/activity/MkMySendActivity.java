@@ -238,6 +238,9 @@ public class MkMySendActivity extends BaseActivity {
 				}
 				listBean.addAll(goodsList);
 			}
+			// The new rows come unchecked, so select-all is off again.
+			checkAll = false;
+			cbGoods.setChecked(false);
 			sendAdapter.notifyDataSetChanged();
 		}
 	}
@@ -271,6 +274,17 @@ public class MkMySendActivity extends BaseActivity {
 			public void callAll() {
 				PullRefreshUtility pu = new PullRefreshUtility();
 				pu.refreshFinish(ptfDetail);
+			}
+
+			@Override
+			public void callUnKnown() {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (!showDialog) page--;
+			}
+
+			@Override
+			public void callNoInternet() {
+				callUnKnown();
 			}
 
 			@Override
