@@ -51,12 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.umeng.socialize.ShareAction;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** Issue 6: the home page and browsing the shop, as a user runs them against the stand-in server. */
@@ -84,6 +87,19 @@ public class HomeJobsTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Pulls up for the next page and taps another sort tab before that page arrives. */
+	static void pullThenSwitch(PullToRefreshBase<?> ptf, View tab) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the grid lays out the tab's goods
+		pull(ptf, true);
+		TestSupport.waitUntil(() -> !held.isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		touch(tab);
+		held.forEach(Runnable::run);
+		TestSupport.waitUntil(() -> !ptf.isRefreshing());
 	}
 
 	@Test
@@ -179,6 +195,9 @@ public class HomeJobsTest {
 		touch(scan.findViewById(R.id.pvHeight));
 		TestSupport.waitUntil(() -> TestSupport.texts(scan).indexOf("移动电源") < TestSupport.texts(scan).indexOf("Type-C"));
 		PullToRefreshBase<?> ptf = scan.findViewById(R.id.ptfTreasure);
+		touch(scan.findViewById(R.id.pvSales));
+		pullThenSwitch(ptf, scan.findViewById(R.id.pvHeight));
+		assertTrue(TestSupport.texts(scan).contains("移动电源"));
 		pull(ptf, true);
 		TestSupport.waitUntil(() -> "已经是最后一页了".equals(toast()));
 		scan.findViewById(R.id.btnTitleOther).performClick();
@@ -201,6 +220,13 @@ public class HomeJobsTest {
 		Activity result = TestSupport.next(search);
 		TestSupport.waitUntil(() -> TestSupport.texts(result).contains("夹心饼干 116g"));
 		assertFalse(TestSupport.texts(result).contains("柠檬茶"));
+		PullToRefreshBase<?> ptf = result.findViewById(R.id.ptfTreasure);
+		AdapterView<?> grid = (AdapterView<?>) ptf.getRefreshableView();
+		touch(result.findViewById(R.id.pvLow));
+		TestSupport.waitUntil(() -> grid.getCount() == 1);
+		touch(result.findViewById(R.id.pvSales));
+		pullThenSwitch(ptf, result.findViewById(R.id.pvLow));
+		assertEquals(1, grid.getCount());
 		((EditText) result.findViewById(R.id.edSearch)).setText("面包");
 		result.findViewById(R.id.btnText).performClick();
 		TestSupport.waitUntil(() -> TestSupport.texts(result).contains("手撕面包 1kg"));

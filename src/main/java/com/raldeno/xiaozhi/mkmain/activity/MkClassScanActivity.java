@@ -196,7 +196,7 @@ public class MkClassScanActivity extends BaseActivity {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						// The page is raised before the request, and the request reads it back
-						// from nowBeam.
+						// from nowBeam. A failed request lowers it again.
 						int page = nowBeam.getPage();
 						nowBeam.setPage(++page);
 						getHttpData(false);
@@ -319,6 +319,8 @@ public class MkClassScanActivity extends BaseActivity {
 	 * 
 	 */
 	private void getHttpData(boolean isShowDialog) {
+		// The response goes to the bean of the tab that asked for it, even after a tab switch.
+		final MarketScreenBean bean = nowBeam;
 		HttpTask task = new HttpTask(context);
 		map = new HashMap<String, Object>();
 		map.put("name", nameChoice);
@@ -336,17 +338,17 @@ public class MkClassScanActivity extends BaseActivity {
 								.fromBean(text, "info", MallGoodsBean.class)
 								.getListItems();
 						// Page 0 replaces the list, and any later page appends to it.
-						if (nowBeam.getPage() == 0) {
-							nowBeam.getListBean().clear();
+						if (bean.getPage() == 0) {
+							bean.getListBean().clear();
 						}
 						goodsModelList.clear();
 						goodsModelList.addAll(listResult);
-						nowBeam.getListBean().addAll(listResult);
-						nowBeam.getGoodsAdapter().notifyDataSetChanged();
+						bean.getListBean().addAll(listResult);
+						bean.getGoodsAdapter().notifyDataSetChanged();
 
-						// An empty page after the first switches to PULL_FROM_START, which stops
-						// further pull-up. Pull-down restores BOTH.
-						if (listResult.size() <= 0 && nowBeam.getPage() != 0) {
+						// An empty page after the first switches the shown tab to PULL_FROM_START,
+						// which stops further pull-up. Pull-down restores BOTH.
+						if (listResult.size() <= 0 && bean.getPage() != 0 && bean == nowBeam) {
 							ToastUtility.showToast(context, "已经是最后一页了");
 							ptfTreasure.setMode(Mode.PULL_FROM_START);
 						}
@@ -356,6 +358,22 @@ public class MkClassScanActivity extends BaseActivity {
 					public void callAll() {
 						// This ends the refresh animation started by a pull gesture.
 						ptfTreasure.onRefreshComplete();
+					}
+
+					@Override
+					public void callFiled(String text) {
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (bean.getPage() > 0) bean.setPage(bean.getPage() - 1);
+					}
+
+					@Override
+					public void callUnKnown() {
+						if (bean.getPage() > 0) bean.setPage(bean.getPage() - 1);
+					}
+
+					@Override
+					public void callNoInternet() {
+						if (bean.getPage() > 0) bean.setPage(bean.getPage() - 1);
 					}
 				});
 	}

@@ -47,7 +47,8 @@ public class MkScreenScanActivity extends BaseActivity {
 	
 	
 	/**
-	 * Bean of the active tab. Paging, adapter swaps and response handling all act on it.
+	 * Bean of the active tab. Paging and adapter swaps act on it; a response acts on the bean that
+	 * was active when its request was sent.
 	 */
 	private MarketScreenBean nowBeam;
 	/**MarketScreenBean 集合*/
@@ -178,8 +179,8 @@ public class MkScreenScanActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				// The page is advanced before the request. For example, the second pull-up asks
-				// for page 2.
+				// The page is advanced before the request, and a failed request takes it back. For
+				// example, the second pull-up asks for page 2.
 				int page=nowBeam.getPage();
 				nowBeam.setPage(++page);
 				
@@ -292,6 +293,8 @@ public class MkScreenScanActivity extends BaseActivity {
 	}
 
 	private void getHttpData(boolean showDialog){
+		// The response goes to the bean of the tab that asked for it, even after a tab switch.
+		final MarketScreenBean bean=nowBeam;
 		HttpTask httpTask=new HttpTask(context);
 		map=new HashMap<String,Object>();
 		map.put("name", nameChoice);
@@ -307,19 +310,19 @@ public class MkScreenScanActivity extends BaseActivity {
 				ArrayList<MallGoods> listResult=(ArrayList<MallGoods>) JsonUtility.fromBean(result,"info", MallGoodsBean.class).getListItems(); 
 				
 				// The first page replaces the tab's list; later pages append to it.
-				if(nowBeam.getPage()==0){
-					nowBeam.getListBean().clear();
+				if(bean.getPage()==0){
+					bean.getListBean().clear();
 				}
 				/**设置少量的数据*/
 				goodsModelList.clear();
 				goodsModelList.addAll(listResult);
 				
-				nowBeam.getListBean().addAll(listResult);
-				nowBeam.getGoodsAdapter().notifyDataSetChanged();
+				bean.getListBean().addAll(listResult);
+				bean.getGoodsAdapter().notifyDataSetChanged();
 
-				// An empty page after the first shows a toast and disables pull-up until a
-				// pull-down restores BOTH. An empty first page leaves the empty view showing.
-				if(listResult.size()<=0 && nowBeam.getPage()!=0){
+				// An empty page after the first, on the shown tab, shows a toast and disables pull-up
+				// until a pull-down restores BOTH. An empty first page leaves the empty view showing.
+				if(listResult.size()<=0 && bean.getPage()!=0 && bean==nowBeam){
 					ToastUtility.showToast(context, "已经是最后一页了");
 					ptfTreasure.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
@@ -329,6 +332,22 @@ public class MkScreenScanActivity extends BaseActivity {
 			public void callAll() {
 				// Runs after every request, so the refresh indicator always stops.
 				ptfTreasure.onRefreshComplete();
+			}
+			
+			@Override
+			public void callFiled(String result) {
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if(bean.getPage()>0)bean.setPage(bean.getPage()-1);
+			}
+			
+			@Override
+			public void callUnKnown() {
+				if(bean.getPage()>0)bean.setPage(bean.getPage()-1);
+			}
+			
+			@Override
+			public void callNoInternet() {
+				if(bean.getPage()>0)bean.setPage(bean.getPage()-1);
 			}
 		});
 		
