@@ -96,8 +96,8 @@ public class MkHeadNewsActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// page is raised before the request. For example, after pages 0 and 1 the next
-				// pull-up asks for page 2.
+				// page is raised before the request, and lowered again if it fails. For example,
+				// after pages 0 and 1 the next pull-up asks for page 2.
 				page++;
 				getHttpData(false);
 			}
@@ -138,6 +138,22 @@ public class MkHeadNewsActivity extends BaseActivity {
 					public void callAll() {
 						PullRefreshUtility pu = new PullRefreshUtility();
 						pu.refreshFinish(ptfNews);						
+					}
+
+					@Override
+					public void callFiled(String text) {
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callUnKnown() {
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callNoInternet() {
+						if (page > 0) page--;
 					}
 				});
 	}

@@ -173,7 +173,7 @@ public class MkMyCollectActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page advances before the request, so the result is appended, since page is
-				// no longer 0.
+				// no longer 0. A failed request takes it back.
 				page++;
 				getHttpListGoods(true);
 			}
@@ -255,6 +255,22 @@ public class MkMyCollectActivity extends BaseActivity {
 					public void callAll() {
 						PullRefreshUtility pu = new PullRefreshUtility();
 						pu.refreshFinish(ptfCollect);
+					}
+
+					@Override
+					public void callFiled(String result) {
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callUnKnown() {
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callNoInternet() {
+						if (page > 0) page--;
 					}
 
 				});

@@ -116,6 +116,22 @@ public class MkWinRecordActivity extends BaseActivity {
 								TurnableListBean.class);
 						initRecordList(resultBean.getListItems());
 					}
+
+					@Override
+					public void callFiled(String result) {
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callUnKnown() {
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callNoInternet() {
+						if (page > 0) page--;
+					}
 				});
 	}
 }
