@@ -172,6 +172,7 @@ public class MkSearchHistoryActivity extends BaseActivity {
 				c.moveToNext();
 			}
 		}
+		c.close();
 			
 		searchHistoryAdapter.notifyDataSetChanged();
 	}
