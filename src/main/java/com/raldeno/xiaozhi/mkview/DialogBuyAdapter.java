@@ -66,8 +66,8 @@ public class DialogBuyAdapter extends BaseAdapter {
 
 		final DialogModle bean = listBean.get(position);
 
-		// Rows are recycled, so selected state, background and text colour are set on every
-		// branch.
+		// Rows are recycled, so selected state, background, text colour and enabled state are set
+		// on every branch.
 		vh.vSpec.setText(bean.getSpec());
 		// 是否选中
 		if (bean.isCheck()) {
@@ -75,6 +75,7 @@ public class DialogBuyAdapter extends BaseAdapter {
 			vh.vSpec.setBackgroundResource(R.drawable.buy_dialog_unselect);
 			vh.vSpec.setTextColor(context.getResources().getColor(
 					R.color.mk_white_color));
+			vh.vSpec.setEnabled(true);
 		} else {
 			vh.vSpec.setSelected(false);
 			if (bean.isEdit()) {

@@ -197,6 +197,10 @@ public class MkDialogBuy extends Dialog{
 											stringMoney=listStock.get(num).getPrice();
 											vMoney.setText(Utility.formatMoney(stringMoney));
 											stockBean=listStock.get(num);
+											// A count typed before the spec was chosen is capped by its stock too.
+											if(countBuy>stock){
+												countBuy=stock;
+											}
 											break;
 										}else{
 											vStock.setText(new StringBuffer("库存：")
@@ -208,9 +212,15 @@ public class MkDialogBuy extends Dialog{
 										}
 									}
 								}else{
-									// With nothing checked, the result is not used and every item
-									// becomes selectable again.
+									// With nothing checked, the result is not used, every item
+									// becomes selectable again and the chosen stock entry is dropped.
 									ModleChoiceUtility.getInit(s, listStock, listModle);
+									vStock.setText(new StringBuffer("库存：")
+											.append(String.valueOf(mallBean.getStock())));
+									vMoney.setText(Utility.formatMoney(mallBean.getPrice()));
+									vSpec.setText("请选择型号");
+									stringMoney=new BigDecimal(0);
+									stockBean=null;
 									for(int n=0;n<listAllSpec.length;n++){
 										for(int p=0;p<listAllSpec[n].size();p++){
 											listAllSpec[n].get(p).setEdit(true);
@@ -280,10 +290,12 @@ public class MkDialogBuy extends Dialog{
 			
 			@Override
 			public void onClick(View v) {
-				// Confirming needs a matched stock entry. The dialog closes only after the
-				// callback.
+				// Confirming needs a matched stock entry and a count of at least 1. The dialog
+				// closes only after the callback.
 				if(stockBean==null){
 					ToastUtility.showToast(activity, "请选择型号");
+				}else if(countBuy<1){
+					ToastUtility.showToast(activity, "请至少选择一件商品");
 				}else{
 					stockChoice.StockChoice(stockBean, countBuy);
 					dismiss();
