@@ -169,6 +169,8 @@ public class SchoolDialog extends Dialog{
 			{
 				if(mapNow.getValue()==null)
 				{
+					// Until the reply, no major of the previous school can be confirmed.
+					listMajor.clear();
 					getNetWorkListsubDistrict(bean.getProfessId());
 				}
 				else
@@ -230,22 +232,30 @@ public class SchoolDialog extends Dialog{
 								// fetch its majors.
 								mapSchool.put(listSchool.get(i).getProfessId(), null);
 							}
-							// Immediately fetches majors for the school currently on the wheel.
-							getNetWorkListsubDistrict(listBean.get(wvSchool.getCurrentItem()).getProfessId());
+							// Immediately fetches majors for the school currently on the wheel, if
+							// there is one.
+							if(listBean.size()>0)
+							{
+								getNetWorkListsubDistrict(listBean.get(wvSchool.getCurrentItem()).getProfessId());
+							}
 						}
 						else
 						{
-							listMajor.clear();
-							listMajor.addAll(listBean);
-									
-							stringMajor.clear();
-							for (int i = 0; i < listMajor.size(); i++) 
+							// A late reply for a school no longer on the wheel is only cached.
+							if(id.equals(listSchool.get(wvSchool.getCurrentItem()).getProfessId()))
 							{
-								stringMajor.add(listMajor.get(i).getName());
+								listMajor.clear();
+								listMajor.addAll(listBean);
+										
+								stringMajor.clear();
+								for (int i = 0; i < listMajor.size(); i++) 
+								{
+									stringMajor.add(listMajor.get(i).getName());
+								}
+								
+								majorAdapter=new ArrayWheelAdapter<>(context, stringMajor.toArray());
+								wvMajor.setViewAdapter(majorAdapter);
 							}
-							
-							majorAdapter=new ArrayWheelAdapter<>(context, stringMajor.toArray());
-							wvMajor.setViewAdapter(majorAdapter);
 							
 							for (Map.Entry<String, ArrayList<SysSchoolProfess>> mapNow : mapSchool.entrySet()) 
 							{
