@@ -182,6 +182,10 @@ public class ParallelView extends View implements
 		float fTriangleWidth = Float.valueOf(sTriangleWidth);
 		float fRectangleWidth = Float.valueOf(sRectangleWidth);
 		
+		// Without a text only the shape is drawn.
+		if (text == null) {
+			return;
+		}
 		//创建矩形
 		Rect mBount = new Rect(); 
 		//创建画笔

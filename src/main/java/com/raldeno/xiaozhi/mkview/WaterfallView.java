@@ -159,8 +159,8 @@ public class WaterfallView extends LinearLayout {
 
 				// item去除所有的子控件
 				leftLayout.removeAllViews();
-				// On shrink both columns are emptied and refilled from position 0. This path does
-				// not re-add the header.
+				// On shrink both columns are emptied and refilled from position 0, after the header.
+				leftLayout.addView(setFirstImage());
 				rightLayout.removeAllViews();
 
 				// 本次sizeNow
