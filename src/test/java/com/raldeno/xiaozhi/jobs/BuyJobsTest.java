@@ -37,6 +37,7 @@ import com.raldeno.xiaozhi.mkmain.activity.MkPaySuccessActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkPreciousDetailActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkPreciousEvaluteActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTabMainActivity;
+import com.raldeno.xiaozhi.mkview.wheel.WheelView;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
 import com.raldeno.xiaozhi.utility.JsonUtility;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -50,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import alipaystandin.PayTask;
@@ -71,6 +74,7 @@ public class BuyJobsTest {
 		PayTask.resultStatus = "6001";
 		WXAPIFactory.payErrCode = -2;
 		PayActivity.result = "cancel";
+		ShadowPausedAsyncTask.reset();
 	}
 
 	private static String post(ServerUrlEnum url, String... kv) throws Exception {
@@ -133,6 +137,14 @@ public class BuyJobsTest {
 			click(find(d.getWindow().getDecorView(), spec));
 		}
 		return d;
+	}
+
+	/** Lets the held requests answer, in order, with those their answers start. */
+	private static void answer(ArrayList<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void pick(ListView l, String text) {
@@ -349,6 +361,17 @@ public class BuyJobsTest {
 		Dialog shirt = buy(detail("5003"), R.id.btnAdd, "黑色");
 		assertTrue(find(shirt.getWindow().getDecorView(), "L").isEnabled());
 		assertFalse(find(shirt.getWindow().getDecorView(), "XL").isEnabled());
+		EditText count = (EditText) shirt.findViewById(R.id.edCount);
+		count.setText(""); // a cleared count is refused
+		click(find(shirt.getWindow().getDecorView(), "L"));
+		click(shirt.findViewById(R.id.btnSure));
+		toast("请至少选择一件商品");
+		click(find(shirt.getWindow().getDecorView(), "L"));
+		count.setText("20"); // typed before the spec, then capped by its stock of 10
+		click(find(shirt.getWindow().getDecorView(), "L"));
+		click(shirt.findViewById(R.id.btnSure));
+		toast("已加入购物车");
+		assertEquals("黑色-L 10", cart().get(1).getSpec() + " " + cart().get(1).getCount());
 
 		Activity tabs = cartTab();
 		ListView list = list(tabs, R.id.ptfShop);
@@ -431,6 +454,33 @@ public class BuyJobsTest {
 		click(edit.findViewById(R.id.btnTitleOther));
 		toast("请选择学院专业");
 		assertTrue(post(ServerUrlEnum.RECEIVER_LISTRECEIVER).contains("\"info\":[]"));
+
+		// the second faculty's majors answer late: not before, and not after scrolling back
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(edit.findViewById(R.id.linArea));
+		Dialog area = ShadowDialog.getLatestDialog();
+		answer(held);
+		WheelView faculty = (WheelView) area.findViewById(R.id.wvSchool);
+		faculty.scroll(1, 300);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		click(area.findViewById(R.id.btnSure));
+		toast("请选择专业");
+		faculty.scroll(-1, 300);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		answer(held);
+		click(area.findViewById(R.id.btnSure));
+		assertEquals("东川大学计算机学院软件工程", text(edit, R.id.vAddress));
+
+		// a school with no faculties listed
+		XiaoZhiApplication.getInstance().getSysUser().setBelongId("4");
+		Activity other = Robolectric.buildActivity(MkAddressDetailActivity.class,
+				new Intent().putExtra(MkAddressDetailActivity.ADDRESS_EDIT, true)).setup().get();
+		click(other.findViewById(R.id.linArea));
+		answer(held);
+		Dialog none = ShadowDialog.getLatestDialog();
+		click(none.findViewById(R.id.btnSure));
+		assertTrue(none.isShowing());
 	}
 
 	@Test
