@@ -84,6 +84,7 @@ public class MkCollectGoodsAdapter extends BaseAdapter {
 		} else {
 			vh.cbCheck.setVisibility(View.GONE);
 		}
+		vh.cbCheck.setOnCheckedChangeListener(null);
 		vh.cbCheck.setChecked(bean.isCheck());
 		vh.cbCheck
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
