@@ -175,9 +175,9 @@ public class MkMarketClassFragment extends BaseFragment{
 					for (int index = 0; index < listResult.size(); index++) {
 						mapClass.put(listResult.get(index).getCategoryId(), null);
 					}
-					if (!listResult.isEmpty()) {
-						// When the response has any category, the first one becomes the selection.
-						// This replaces any value set earlier through setIntentBean.
+					if (mallGet == null && !listResult.isEmpty()) {
+						// When the response has any category, the first one becomes the selection,
+						// unless one was set earlier through setIntentBean.
 						mallGet = listResult.get(0);
 					}
 				}
@@ -195,6 +195,8 @@ public class MkMarketClassFragment extends BaseFragment{
 		// Nothing is fetched until a category has been chosen, for example when linNoData is
 		// tapped before any response.
 		if(mapChoice == null) return ;
+		// The reply belongs to the category chosen now, even if another is chosen before it arrives.
+		final Map.Entry<String, ArrayList<MallCategory>> choice = mapChoice;
 		HttpTask  httpTask = new HttpTask(context);
 		map = new HashMap<String,Object>();
 		map.put("parentId",mapChoice.getKey() );
@@ -207,8 +209,10 @@ public class MkMarketClassFragment extends BaseFragment{
 				if(listResult!=null){
 					// On a null result the cached value stays null, so choosing the category again
 					// retries the request.
-					mapChoice.setValue(listResult);
-					initGridViewItem(mapChoice.getValue());
+					choice.setValue(listResult);
+					// Shown only while its category is still the chosen one.
+					if (choice == mapChoice)
+						initGridViewItem(choice.getValue());
 				}
 			}
 			
