@@ -51,7 +51,7 @@ public class MkShopCarFragment extends BaseFragment {
     private int count;
     /**
      * Holds whichever instance most recently ran initView. getShopFragment returns it, and it is
-     * null until the first instance has done so.
+     * null until the first instance has done so and again once that instance is destroyed.
      */
     private static MkShopCarFragment shopFragment;
 
@@ -327,6 +327,13 @@ public class MkShopCarFragment extends BaseFragment {
         count++;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shopFragment == this)
+            shopFragment = null;
+    }
+
     /**
      * 获取购物车列表
      */
@@ -348,15 +355,14 @@ public class MkShopCarFragment extends BaseFragment {
             @Override
             public void callSuccess(String result) {
                 ArrayList<ShopCart> listResult = JsonUtility.fromList(result, "info", ShopCart.class);
-                // Only the first ShopCart's goods are shown. On a null or empty result the old
-                // list stays as it is. showAllMoney still runs, refreshing the footer visibility
-                // and the total.
+                // Only the first ShopCart's goods are shown. A null or empty result empties the
+                // list. showAllMoney still runs, refreshing the footer visibility and the total.
+                listBean.clear();
                 if (listResult != null && listResult.size() > 0) {
-                    listBean.clear();
                     listBean.addAll(listResult.get(0).getGoodsList());
-                    carAdapter.notifyDataSetChanged();
                     ptfShop.onRefreshComplete();
                 }
+                carAdapter.notifyDataSetChanged();
                 showAllMoney();
             }
         });
