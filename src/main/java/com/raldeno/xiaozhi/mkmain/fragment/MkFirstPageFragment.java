@@ -198,7 +198,7 @@ public class MkFirstPageFragment extends BaseFragment
 					PullToRefreshBase<ScrollView> refreshView)
 			{
 				// Page is incremented before the request and is not rolled back if the request
-				// returns nothing. Only a pull-down resets it.
+				// returns nothing, only if it fails. Only a pull-down resets it.
 				page++;
 				getHttpList();
 			}
@@ -709,10 +709,36 @@ public class MkFirstPageFragment extends BaseFragment
 					}
 
 					@Override
+					public void callFiled(String result)
+					{
+						// A failed pull-up gives its page back.
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callUnKnown()
+					{
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callNoInternet()
+					{
+						if (page > 0) page--;
+					}
+
+					@Override
 					public void callSuccess(String result)
 					{
 						MallGoodsGetBean resultBean = JsonUtility.fromBean(result,
 								"info", MallGoodsGetBean.class);
+						// An unreadable reply adds nothing, as in getHttpData, and the page is
+						// asked for again on the next pull-up.
+						if (resultBean == null)
+						{
+							if (page > 0) page--;
+							return;
+						}
 						ArrayList<MallGoods> listResult = resultBean
 								.getListItems();
 						// An empty page means there is no more data. Pull-up is then disabled
