@@ -103,6 +103,22 @@ public class CollectPointsMessageJobsTest {
 		assertEquals(0, listed(ServerUrlEnum.STORE_LISTGOODSSTORE));
 	}
 
+	/** A checked goods stays checked after scrolling hands its row to other goods. */
+	@Test
+	public void checkedCollectionStaysCheckedWhileScrolling() throws Exception {
+		collect("5001", "5002", "5003", "5004", "5005", "5006", "5007", "5008", "5009", "5010");
+		Activity a = Robolectric.buildActivity(MkMyCollectActivity.class).setup().get();
+		ListView list = list(a, R.id.ptfCollect);
+		TestSupport.waitUntil(() -> rows(list) == 10);
+		click(a, R.id.btnTitleOther);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.cbCheck).performClick();
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		click(a, R.id.btnDelete);
+		assertTrue(dialog("您确实要取消收藏这些商品吗？") != null);
+	}
+
 	@Test
 	public void pointsShowSignInAndOrdersAndOpenTheRules() throws Exception {
 		Activity a = Robolectric.buildActivity(MkAllIngralActivity.class).setup().get();
