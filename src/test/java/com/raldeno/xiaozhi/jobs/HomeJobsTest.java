@@ -17,11 +17,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -42,8 +44,10 @@ import com.raldeno.xiaozhi.mkmain.activity.MkSearchHistoryActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTabMainActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTimeLimitActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTurnableInfoActivity;
+import com.raldeno.xiaozhi.mkmain.fragment.MkMarketClassFragment;
 import com.raldeno.xiaozhi.mkregister.MkSignRegistActivity;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
+import com.raldeno.xiaozhi.utility.JsonUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +119,10 @@ public class HomeJobsTest {
 		assertEquals("分类", title.getText().toString());
 		assertFalse(sign.isShown());
 		tap(a, "数码配件");
+		tap(a, "零食饮料"); // back before 数码配件's children arrive: they stay with 数码配件
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(TestSupport.texts(a).contains("充电数据线"));
+		tap(a, "数码配件");
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("充电数据线"));
 		a.findViewById(R.id.linShopCar).performClick();
 		TestSupport.waitUntil(() -> "编辑".equals(other.getText().toString()));
@@ -129,6 +137,19 @@ public class HomeJobsTest {
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("英语四级真题"));
 		assertEquals("首页", title.getText().toString());
 		assertTrue(sign.isShown());
+	}
+
+	/** A category chosen before the category tab has loaded stays chosen. */
+	@Test
+	public void categoryChosenBeforeLoadingIsShown() {
+		FragmentActivity a = (FragmentActivity) home();
+		MkMarketClassFragment f = MkMarketClassFragment.newInstance(true);
+		f.setIntentBean(new Intent().putExtra("intentName", JsonUtility.fromBean("{\"categoryId\":\"13\"}", MallCategory.class)));
+		a.getSupportFragmentManager().beginTransaction().add(R.id.linAllFragment, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		GridView grid = f.getView().findViewById(R.id.gvItem);
+		TestSupport.waitUntil(() -> grid.getCount() > 0);
+		assertEquals("充电数据线", ((MallCategory) grid.getItemAtPosition(0)).getName());
 	}
 
 	@Test
@@ -158,6 +179,13 @@ public class HomeJobsTest {
 		assertTrue(intent.getStringExtra("intentUrl").endsWith("/turnable/index.do"));
 
 		PullToRefreshBase<?> ptf = a.findViewById(R.id.ptfAll);
+		String url = System.getProperty("xiaozhi.server.url");
+		for (String bad : new String[] { "/none", "/home/category.do?x=" }) { // a refused request, then a reply holding no goods page
+			System.setProperty("xiaozhi.server.url", url + bad);
+			pull(ptf, true);
+			TestSupport.waitUntil(() -> !ptf.isRefreshing());
+		}
+		System.setProperty("xiaozhi.server.url", url);
 		pull(ptf, true);
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("移动电源 10000mAh"));
 		pull(ptf, true);
