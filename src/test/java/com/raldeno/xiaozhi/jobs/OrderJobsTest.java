@@ -81,11 +81,11 @@ public class OrderJobsTest {
 		return TestSupport.next(pay);
 	}
 
-	/** Set-up only: pays an order on the pay screen, as the list's "立即付款" opens it. */
-	private static void pay(String orderId) throws Exception {
+	/** Set-up only: pays an order on the pay screen, as the list's "立即付款" opens it; returns the pay-success screen. */
+	private static Activity pay(String orderId) throws Exception {
 		MallOrder o = JsonUtility.fromBean(TestSupport.post(ServerUrlEnum.ORDER_GETDETAIL, "token", token(), "orderId",
 				orderId), "info", MallOrder.class);
-		payByAlipay(Robolectric.buildActivity(MkPayChoiceActivity.class, new Intent().putExtra("payChoice", o)).setup().get());
+		return payByAlipay(Robolectric.buildActivity(MkPayChoiceActivity.class, new Intent().putExtra("payChoice", o)).setup().get());
 	}
 
 	/** Set-up only: an order paid, shipped and received. */
@@ -261,6 +261,26 @@ public class OrderJobsTest {
 		TestSupport.waitUntil(() -> !TestSupport.texts(list).contains("评价商品"));
 		assertEquals(View.GONE, detail.findViewById(R.id.linLeft).getVisibility());
 		assertTrue(TestSupport.texts(detail).contains("删除订单"));
+	}
+
+	@Test
+	public void theDetailOpenedAfterPayingReviewsAndShowsTheNextPaidOrder() throws Exception {
+		String id = order();
+		Activity paid = pay(id);
+		server.ship(id);
+		TestSupport.post(ServerUrlEnum.ORDER_CONFIRMORDER, "token", token(), "orderId", id);
+		tap(paid, "查看订单");
+		Activity detail = TestSupport.next(paid);
+		tap(detail, "评价商品");
+		Activity review = TestSupport.child(detail);
+		((EditText) review.findViewById(R.id.edContent)).setText("好");
+		tap(review, "发表评价");
+		TestSupport.back(detail, review);
+		Activity next = pay(order());
+		tap(next, "查看订单");
+		ReflectionHelpers.callInstanceMethod(detail, "onNewIntent",
+				ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(next).getNextStartedActivity()));
+		waitShows(detail, "待发货");
 	}
 
 	@Test

@@ -569,9 +569,9 @@ public class MkOrderSourceActivity extends
 							beanSource.getOrderAdapter().notifyDataSetChanged();
 							// 重新请求网络数据
 							getHttpListOrder(beanSource, true,beanSource.getPageEnum());
-							setOtherNotRefresh();
-							finish();
 						}
+						setOtherNotRefresh();
+						finish();
 					}
 					@Override
 					public void callAll() {
@@ -688,12 +688,14 @@ public class MkOrderSourceActivity extends
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Hides the left button until the new detail arrives. setNowButtonState shows it again
-		// only for PAY, or for FINISH when the order is not yet reviewed. This relies on
-		// orderSource and beanSource being non-null, so a detail fetch must already have
-		// succeeded.
+		// only for PAY, or for FINISH when the order is not yet reviewed. The order shown is the
+		// one the new intent names; the list tab is refreshed only when a list bean was given.
 		linLeft.setVisibility(View.GONE);
-		getHttpGetDetail(orderSource.getOrderId());
-		getHttpListOrder(beanSource, true,beanSource.getPageEnum());
+		orderId = (String) ((MkIntentEnum) intent.getSerializableExtra(SOURCE_GET)).getAdditional();
+		getHttpGetDetail(orderId);
+		if (beanSource != null) {
+			getHttpListOrder(beanSource, true,beanSource.getPageEnum());
+		}
 		// 其他项目都不刷新
 		setOtherNotRefresh();
 	}
@@ -701,11 +703,13 @@ public class MkOrderSourceActivity extends
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs whatever requestCode or resultCode comes back, so returning from the review screen
-		// always refetches the detail and the current list tab.
+		// always refetches the detail and, when a list bean was given, the current list tab.
 		linLeft.setVisibility(View.GONE);
 		// 重新请求网络数据
 		getHttpGetDetail(orderSource.getOrderId());
-		getHttpListOrder(beanSource, true,beanSource.getPageEnum());
+		if (beanSource != null) {
+			getHttpListOrder(beanSource, true,beanSource.getPageEnum());
+		}
 		// 其他项目都不刷新
 		setOtherNotRefresh();
 	}
