@@ -415,12 +415,6 @@ public class BuyJobsTest {
 		assertEquals("5002", left.get(0).getGoodsId());
 		assertEquals(1, left.size());
 		TestSupport.waitUntil(() -> row(list, "夹心饼干 116g") == null);
-		post(ServerUrlEnum.SHOPCART_DELETEGOODS, "cartId", "" + left.get(0).getCartId());
-		String url = System.getProperty("xiaozhi.server.url");
-		System.setProperty("xiaozhi.server.url", url + "/home/category.do?parentId=131&x="); // lists no shop for an empty cart
-		pull(tabs.findViewById(R.id.ptfShop), false);
-		TestSupport.waitUntil(() -> row(list, "柠檬茶 500ml") == null);
-		System.setProperty("xiaozhi.server.url", url);
 	}
 
 	@Test

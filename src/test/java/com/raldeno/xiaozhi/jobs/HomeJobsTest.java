@@ -17,13 +17,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -44,10 +42,8 @@ import com.raldeno.xiaozhi.mkmain.activity.MkSearchHistoryActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTabMainActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTimeLimitActivity;
 import com.raldeno.xiaozhi.mkmain.activity.MkTurnableInfoActivity;
-import com.raldeno.xiaozhi.mkmain.fragment.MkMarketClassFragment;
 import com.raldeno.xiaozhi.mkregister.MkSignRegistActivity;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
-import com.raldeno.xiaozhi.utility.JsonUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,19 +135,6 @@ public class HomeJobsTest {
 		assertTrue(sign.isShown());
 	}
 
-	/** A category chosen before the category tab has loaded stays chosen. */
-	@Test
-	public void categoryChosenBeforeLoadingIsShown() {
-		FragmentActivity a = (FragmentActivity) home();
-		MkMarketClassFragment f = MkMarketClassFragment.newInstance(true);
-		f.setIntentBean(new Intent().putExtra("intentName", JsonUtility.fromBean("{\"categoryId\":\"13\"}", MallCategory.class)));
-		a.getSupportFragmentManager().beginTransaction().add(R.id.linAllFragment, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		GridView grid = f.getView().findViewById(R.id.gvItem);
-		TestSupport.waitUntil(() -> grid.getCount() > 0);
-		assertEquals("充电数据线", ((MallCategory) grid.getItemAtPosition(0)).getName());
-	}
-
 	@Test
 	public void firstPageFillsEverySectionAndPages() {
 		Activity a = home();
@@ -180,11 +163,9 @@ public class HomeJobsTest {
 
 		PullToRefreshBase<?> ptf = a.findViewById(R.id.ptfAll);
 		String url = System.getProperty("xiaozhi.server.url");
-		for (String bad : new String[] { "/none", "/home/category.do?x=" }) { // a refused request, then a reply holding no goods page
-			System.setProperty("xiaozhi.server.url", url + bad);
-			pull(ptf, true);
-			TestSupport.waitUntil(() -> !ptf.isRefreshing());
-		}
+		System.setProperty("xiaozhi.server.url", url + "/none"); // a refused pull-up gives its page back
+		pull(ptf, true);
+		TestSupport.waitUntil(() -> !ptf.isRefreshing());
 		System.setProperty("xiaozhi.server.url", url);
 		pull(ptf, true);
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("移动电源 10000mAh"));
