@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,8 @@ public class CollectPointsMessageJobsTest {
 	public void pointsShowSignInAndOrdersAndOpenTheRules() throws Exception {
 		Activity a = Robolectric.buildActivity(MkAllIngralActivity.class).setup().get();
 		ListView list = list(a, R.id.ptfIntegral);
+		pull(a.findViewById(R.id.ptfIntegral), true);
+		TestSupport.toast("已经是最后一页了");
 		click(a, R.id.linIntegral);
 		TestSupport.waitUntil(() -> rows(list) == 1);
 		assertEquals("获得签到积分：+5", ShadowToast.getTextOfLatestToast());
@@ -141,9 +144,28 @@ public class CollectPointsMessageJobsTest {
 	}
 
 	@Test
+	public void aFailedPullUpOfPointsLoadsTheSamePageAgain() throws Exception {
+		TestSupport.post(ServerUrlEnum.MY_SIGNBOARD, "token", token());
+		for (int i = 0; i < 11; i++) {
+			TestSupport.post(ServerUrlEnum.ORDER_CANCELORDER, "token", token(), "orderId", order("5003", "白色-M"));
+		}
+		Activity a = Robolectric.buildActivity(MkAllIngralActivity.class).setup().get();
+		ListView list = list(a, R.id.ptfIntegral);
+		TestSupport.waitUntil(() -> rows(list) == 10);
+		String url = System.getProperty("xiaozhi.server.url");
+		System.setProperty("xiaozhi.server.url", url + "/none");
+		pull(a.findViewById(R.id.ptfIntegral), true);
+		TestSupport.toast("接口不存在");
+		System.setProperty("xiaozhi.server.url", url);
+		pull(a.findViewById(R.id.ptfIntegral), true);
+		TestSupport.waitUntil(() -> rows(list) == 20);
+	}
+
+	@Test
 	public void messagesListOrderAndSystemNoticesShowDetailAndDelete() throws Exception {
 		TestSupport.post(ServerUrlEnum.ORDER_CANCELORDER, "token", token(), "orderId", order("5001", "原味"));
-		Activity a = Robolectric.buildActivity(MkMyMessageActivity.class).setup().get();
+		ActivityController<MkMyMessageActivity> c = Robolectric.buildActivity(MkMyMessageActivity.class).setup();
+		Activity a = c.get();
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("订单已提交"));
 		assertTrue(TestSupport.texts(a).matches(".*订单已取消.*订单已提交.*"));
 		ListView list = list(a, R.id.ptfList);
@@ -162,6 +184,9 @@ public class CollectPointsMessageJobsTest {
 		pull(system.findViewById(R.id.ptfList), false);
 		TestSupport.waitUntil(() -> system.findViewById(R.id.linNodata).getVisibility() == View.VISIBLE);
 		assertFalse(TestSupport.texts(a).contains("欢迎来到校园小智"));
+		c.recreate();
+		TestSupport.waitUntil(() -> TestSupport.texts(c.get()).contains("订单已提交"));
+		assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.linFragment)).getChildCount());
 	}
 
 	@Test

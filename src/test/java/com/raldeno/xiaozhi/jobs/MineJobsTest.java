@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -347,6 +348,9 @@ public class MineJobsTest {
 		TestSupport.signIn(PHONE, "123456");
 		backToTab();
 		waitUntil(() -> PHONE.equals(text(mine(), R.id.vName)));
+		tab.recreate(); // as on rotation: the restored tabs are taken up, none is added twice
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ViewGroup) tab.get().findViewById(R.id.linAllFragment)).getChildCount());
 	}
 
 	/** Empty nickname and empty feedback stay on their screens; a stale sign-in is refused by the server. */

@@ -136,6 +136,22 @@ public class MkAllIngralActivity extends BaseActivity {
 					}
 
 					@Override
+					public void callFiled(String result) {
+						// 上拉失败时页码退回
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callUnKnown() {
+						if (page > 0) page--;
+					}
+
+					@Override
+					public void callNoInternet() {
+						if (page > 0) page--;
+					}
+
+					@Override
 					public void callAll() {
 						PullRefreshUtility pu = new PullRefreshUtility();
 						pu.refreshFinish(ptfIntegral);
@@ -164,7 +180,9 @@ public class MkAllIngralActivity extends BaseActivity {
 				score=score+addScore;
 				vIntegral.setText(new StringBuffer("积分共计：").append(String.valueOf(score)).toString());
 				ToastUtility.showToast(context,"获得签到积分：+"+addScore);
-				getListScoreRecord(false);//签到成功后刷新列表
+				ptfIntegral.setMode(Mode.BOTH);
+				page = 0;
+				getListScoreRecord(false);//签到成功后从第一页刷新列表
 			}
 		});
 	}

@@ -60,6 +60,11 @@ public class MkMyMessageActivity extends BaseActivity {
 		pvOrder.changeTextColor(R.color.mk_title_back);
 		pvOrder.setEnabled(false);
 		fragmentManager = getSupportFragmentManager();
+		// On recreation the fragment manager restores the earlier fragments; they are taken up
+		// by tag here, so they are hidden or shown again and not added a second time.
+		orderMsgFragment = (MkOrderMsgFragment) fragmentManager.findFragmentByTag("order");
+		chatFragment = (ChatAllHistoryFragment) fragmentManager.findFragmentByTag("shop");
+		systemMsgFragment = (MkSystemMsgFragment) fragmentManager.findFragmentByTag("system");
 		messageEnum = MkMessageChoiceEnum.MSG_ORDER;
 		setFragmentSelect();
 		// The sign-in check runs after the first tab is shown. Declining finishes this screen, and
@@ -116,7 +121,7 @@ public class MkMyMessageActivity extends BaseActivity {
 		case MSG_ORDER:
 			if (orderMsgFragment == null) {
 				orderMsgFragment = MkOrderMsgFragment.newInstance(true);
-				fragmentTrans.add(linFragment.getId(), orderMsgFragment);
+				fragmentTrans.add(linFragment.getId(), orderMsgFragment, "order");
 			} else {
 				fragmentTrans.show(orderMsgFragment);
 			}
@@ -124,7 +129,7 @@ public class MkMyMessageActivity extends BaseActivity {
 		case MSG_SHOP:
 			if (chatFragment == null) {
 				chatFragment = new ChatAllHistoryFragment();
-				fragmentTrans.add(linFragment.getId(), chatFragment);
+				fragmentTrans.add(linFragment.getId(), chatFragment, "shop");
 			} else {
 				fragmentTrans.show(chatFragment);
 			}
@@ -132,7 +137,7 @@ public class MkMyMessageActivity extends BaseActivity {
 		case MSG_SYS:
 			if (systemMsgFragment == null) {
 				systemMsgFragment = MkSystemMsgFragment.newInstance(true);
-				fragmentTrans.add(linFragment.getId(), systemMsgFragment);
+				fragmentTrans.add(linFragment.getId(), systemMsgFragment, "system");
 			} else {
 				fragmentTrans.show(systemMsgFragment);
 			}

@@ -102,6 +102,17 @@ public class MkTabMainActivity extends BaseActivity
 	private void initInstance()
 	{
 		fragmentManager = getSupportFragmentManager();
+		// On recreation the fragment manager restores the earlier fragments; they are taken up
+		// by tag and registered again, so they are hidden or shown and not added a second time.
+		mkFirstFragment = (MkFirstPageFragment) fragmentManager.findFragmentByTag("first");
+		mkClassFragment = (MkMarketClassFragment) fragmentManager.findFragmentByTag("class");
+		mkCarFragment = (MkShopCarFragment) fragmentManager.findFragmentByTag("car");
+		mkMineFragment = (MkMineDataFragment) fragmentManager.findFragmentByTag("mine");
+		for (Fragment restored : new Fragment[] { mkFirstFragment, mkClassFragment, mkCarFragment, mkMineFragment })
+		{
+			if (restored != null)
+				RaldenoFragmentManager.add(restored);
+		}
 
 		// The selected tab is disabled so tapping it again does nothing; clearAllSelect re-enables
 		// every tab before the next selection.
@@ -238,7 +249,7 @@ public class MkTabMainActivity extends BaseActivity
 				if (mkFirstFragment == null)
 				{
 					mkFirstFragment = MkFirstPageFragment.newInstance(true);
-					fragmentTransaction.add(linAllFragment.getId(), mkFirstFragment);
+					fragmentTransaction.add(linAllFragment.getId(), mkFirstFragment, "first");
 					RaldenoFragmentManager.add(mkFirstFragment);
 				}
 				else
@@ -263,7 +274,7 @@ public class MkTabMainActivity extends BaseActivity
 				if (mkClassFragment == null)
 				{
 					mkClassFragment = MkMarketClassFragment.newInstance(true);
-					fragmentTransaction.add(linAllFragment.getId(), mkClassFragment);
+					fragmentTransaction.add(linAllFragment.getId(), mkClassFragment, "class");
 					RaldenoFragmentManager.add(mkClassFragment);
 				}
 				else
@@ -289,7 +300,7 @@ public class MkTabMainActivity extends BaseActivity
 				{
 					mkCarFragment = MkShopCarFragment.newInstance(true);
 					mkCarFragment.setEditButton(btnSearch);
-					fragmentTransaction.add(linAllFragment.getId(), mkCarFragment);
+					fragmentTransaction.add(linAllFragment.getId(), mkCarFragment, "car");
 					RaldenoFragmentManager.add(mkCarFragment);
 				}
 				else
@@ -307,7 +318,7 @@ public class MkTabMainActivity extends BaseActivity
 				if (mkMineFragment == null)
 				{
 					mkMineFragment = MkMineDataFragment.newInstance(true);
-					fragmentTransaction.add(linAllFragment.getId(), mkMineFragment);
+					fragmentTransaction.add(linAllFragment.getId(), mkMineFragment, "mine");
 					RaldenoFragmentManager.add(mkMineFragment);
 				}
 				else
@@ -379,6 +390,7 @@ public class MkTabMainActivity extends BaseActivity
 				public void run()
 				{
 					isExit = false;
+					exitTime.cancel();
 				}
 			}, 3000);
 		}
