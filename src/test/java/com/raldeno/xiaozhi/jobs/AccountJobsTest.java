@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -174,7 +175,13 @@ public class AccountJobsTest {
 		Activity schools = TestSupport.next(sign);
 		TestSupport.waitUntil(() -> ((ListView) schools.findViewById(R.id.lvSchool)).getCount() > 0);
 		type(schools, R.id.edSearch, "无此学校");
-		click(schools, R.id.btnText);
+		ListView lv = schools.findViewById(R.id.lvSchool);
+		schools.findViewById(R.id.btnText).performClick();
+		while (lv.getAdapter().getCount() > 0) { // the answer's tasks one by one until the list changes
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(5);
+		}
+		ReflectionHelpers.callInstanceMethod(lv, "layoutChildren"); // a frame lays the list out then
 		toast("暂时没有数据");
 		TestSupport.waitUntil(() -> schools.findViewById(R.id.linNodata).getVisibility() == View.VISIBLE);
 		type(schools, R.id.edSearch, "");

@@ -147,26 +147,26 @@ public class MkSchoolChoiceActivity extends BaseActivity {
 
 					@Override
 					public void callSuccess(final String result) {
-						// Parsing runs on a new thread. The adapter refresh is posted back to the
-						// UI thread because the ListView may only be touched there.
+						// Parsing runs on a new thread. The adapter's list is changed and refreshed
+						// back on the UI thread because the ListView may only be touched there.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								ArrayList<MallSchool> listResult = JsonUtility
+								final ArrayList<MallSchool> listResult = JsonUtility
 										.fromList(result, "info",
 												MallSchool.class);
-								// A null or empty result also clears the list, so earlier results
-								// do not stay on screen and the empty view shows.
-								if (listResult != null && listResult.size() > 0) {
-									listBean.clear();
-									listBean.addAll(listResult);
-								} else {
-									listBean.clear();
-									ToastUtility.showToast(context, "暂时没有数据");
-								}
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										// A null or empty result also clears the list, so earlier
+										// results do not stay on screen and the empty view shows.
+										if (listResult != null && listResult.size() > 0) {
+											listBean.clear();
+											listBean.addAll(listResult);
+										} else {
+											listBean.clear();
+											ToastUtility.showToast(context, "暂时没有数据");
+										}
 										choiceAdapter.notifyDataSetChanged();
 									}
 								});
