@@ -86,6 +86,7 @@ public class MkAddressDetailActivity extends BaseActivity {
             edPhone.setEnabled(false);
             edAddress.setEnabled(false);
             vAddress.setEnabled(false);
+            linArea.setEnabled(false);
             linDefult.setEnabled(false);
         }
         receiverGet = (MallReceiver) getIntent().getSerializableExtra(ADDRESS_DETAIL);

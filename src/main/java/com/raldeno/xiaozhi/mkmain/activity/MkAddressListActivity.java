@@ -171,11 +171,11 @@ public class MkAddressListActivity extends BaseActivity {
 			@Override
 			public void callSuccess(String result) {
 				ArrayList<MallReceiver> listResult=JsonUtility.fromList(result, "info", MallReceiver.class);
+				listBean.clear();
 				if (listResult!=null&&listResult.size()>0) {
-					listBean.clear();
 					listBean.addAll(listResult);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 			@Override
 			public void callAll() {
