@@ -194,6 +194,8 @@ public class BuyJobsTest {
 		Activity done = TestSupport.next(pay);
 		assertTrue(done instanceof MkPaySuccessActivity);
 		assertEquals(order.getOrderId(), done.getIntent().getStringExtra(MkPaySuccessActivity.ORDER_ID));
+		click(done.findViewById(R.id.btnTab));
+		assertTrue(done.isFinishing());
 		MallOrder paid = serverOrder(order.getOrderId());
 		assertEquals(2, paid.getOrderStatus());
 		assertEquals("支付宝", paid.getPaymentTypeName());

@@ -58,6 +58,7 @@ public class MkPaySuccessActivity extends BaseActivity{
 				Activity payActivity = RaldenoActivityManager.getActivityByClass(MkPayChoiceActivity.class);
 				if(orderConfirmActivity != null){orderConfirmActivity.finish();}
 				if(payActivity != null){payActivity.finish();}
+				finish();
 			}
 		});
 		
