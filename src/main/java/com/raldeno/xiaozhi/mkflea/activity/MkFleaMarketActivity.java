@@ -249,6 +249,11 @@ public class MkFleaMarketActivity extends BaseActivity {
 			        }
 
 			        @Override
+			        public void callFiled(String result) {
+				        callUnKnown();
+			        }
+
+			        @Override
 			        public void callSuccess(String result) {
 				        FleaGoodsBean resultBean = JsonUtility.fromBean(result,
 				                "info", FleaGoodsBean.class);

@@ -193,6 +193,11 @@ public class MkFleaResultActivity extends BaseActivity {
 					public void callNoInternet() {
 						callUnKnown();
 					}
+
+					@Override
+					public void callFiled(String result) {
+						callUnKnown();
+					}
 				});
 	}
 }

@@ -157,6 +157,11 @@ public class MkFleaScreenActivity extends BaseActivity {
 			}
 
 			@Override
+			public void callFiled(String result) {
+				callUnKnown();
+			}
+
+			@Override
 			public void callAll() {
 				// Ends the pull indicator that either pull direction started.
 				ptfScreen.onRefreshComplete();

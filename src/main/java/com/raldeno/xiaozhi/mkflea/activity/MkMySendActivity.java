@@ -288,6 +288,11 @@ public class MkMySendActivity extends BaseActivity {
 			}
 
 			@Override
+			public void callFiled(String result) {
+				callUnKnown();
+			}
+
+			@Override
 			public void callSuccess(String result) {
 				ptfDetail.onRefreshComplete();
 				FleaGoodsBean resultBean = JsonUtility.fromBean(result, "info", FleaGoodsBean.class);
