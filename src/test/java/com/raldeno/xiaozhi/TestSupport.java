@@ -300,4 +300,13 @@ public final class TestSupport {
 			}
 		}
 	}
+
+	/** A pull-up whose request the server refuses (an address it doesn't know); the app is pointed back afterwards. */
+	public static void pullUpRefused(PullToRefreshBase<?> v) {
+		String url = System.getProperty("xiaozhi.server.url");
+		System.setProperty("xiaozhi.server.url", url + "/none");
+		pull(v, true);
+		toast("接口不存在");
+		System.setProperty("xiaozhi.server.url", url);
+	}
 }

@@ -71,11 +71,7 @@ public class CollectPointsMessageJobsTest {
 		Activity a = Robolectric.buildActivity(MkMyCollectActivity.class).setup().get();
 		ListView list = list(a, R.id.ptfCollect);
 		TestSupport.waitUntil(() -> rows(list) == 10);
-		String url = System.getProperty("xiaozhi.server.url");
-		System.setProperty("xiaozhi.server.url", url + "/none");
-		pull(a.findViewById(R.id.ptfCollect), true);
-		TestSupport.toast("接口不存在");
-		System.setProperty("xiaozhi.server.url", url);
+		TestSupport.pullUpRefused(a.findViewById(R.id.ptfCollect));
 		pull(a.findViewById(R.id.ptfCollect), true);
 		TestSupport.waitUntil(() -> rows(list) == 12);
 		pull(a.findViewById(R.id.ptfCollect), true);
@@ -152,11 +148,7 @@ public class CollectPointsMessageJobsTest {
 		Activity a = Robolectric.buildActivity(MkAllIngralActivity.class).setup().get();
 		ListView list = list(a, R.id.ptfIntegral);
 		TestSupport.waitUntil(() -> rows(list) == 10);
-		String url = System.getProperty("xiaozhi.server.url");
-		System.setProperty("xiaozhi.server.url", url + "/none");
-		pull(a.findViewById(R.id.ptfIntegral), true);
-		TestSupport.toast("接口不存在");
-		System.setProperty("xiaozhi.server.url", url);
+		TestSupport.pullUpRefused(a.findViewById(R.id.ptfIntegral));
 		pull(a.findViewById(R.id.ptfIntegral), true);
 		TestSupport.waitUntil(() -> rows(list) == 20);
 	}

@@ -162,11 +162,7 @@ public class HomeJobsTest {
 		assertTrue(intent.getStringExtra("intentUrl").endsWith("/turnable/index.do"));
 
 		PullToRefreshBase<?> ptf = a.findViewById(R.id.ptfAll);
-		String url = System.getProperty("xiaozhi.server.url");
-		System.setProperty("xiaozhi.server.url", url + "/none"); // a refused pull-up gives its page back
-		pull(ptf, true);
-		TestSupport.waitUntil(() -> !ptf.isRefreshing());
-		System.setProperty("xiaozhi.server.url", url);
+		TestSupport.pullUpRefused(ptf); // a refused pull-up gives its page back
 		pull(ptf, true);
 		TestSupport.waitUntil(() -> TestSupport.texts(a).contains("移动电源 10000mAh"));
 		pull(ptf, true);
