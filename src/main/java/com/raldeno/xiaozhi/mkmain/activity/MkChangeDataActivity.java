@@ -366,19 +366,19 @@ public class MkChangeDataActivity extends BaseActivity {
 			ArrayList<String> listPath = data
 					.getStringArrayListExtra("choicePicture");
 			String path = listPath.get(0);
-			String path1;
+			String savedPath;
 			switch (requestCode) {
 			case HEAD:
 				// The picked image is shown at once, then a local copy of the shown bitmap is
 				// saved, and that copy's path is uploaded.
 				Bitmap bitHead = iu.ShowLocalImage(cigHead, path);
-				path1 = MkIgUtility.saveImageToLocul(bitHead, context, false);
-				getHttpHead(path1);
+				savedPath = MkIgUtility.saveImageToLocul(bitHead, context, false);
+				getHttpHead(savedPath);
 				break;
 			case BACK:
 				Bitmap bitBack = iu.ShowLocalImage(igBack, path);
-				path1 = MkIgUtility.saveImageToLocul(bitBack, context, false);
-				getHttpBack(path1);
+				savedPath = MkIgUtility.saveImageToLocul(bitBack, context, false);
+				getHttpBack(savedPath);
 				break;
 			}
 		}
