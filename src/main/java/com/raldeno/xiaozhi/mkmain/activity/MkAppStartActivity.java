@@ -112,7 +112,6 @@ public class MkAppStartActivity extends BaseActivity {
 	private void getHttpLogin(SysUser sysUser) {
 		HttpTask httpTask = new HttpTask(context);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map = new HashMap<String, Object>();
 		map.put("phone", sysUser.getPhone());
 		final String pass = sysUser.getExpressPasword();
 		map.put("password", pass);
