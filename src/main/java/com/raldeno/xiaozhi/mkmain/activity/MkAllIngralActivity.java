@@ -78,7 +78,7 @@ public class MkAllIngralActivity extends BaseActivity {
 			public void onClick(View v) {
 			 Intent intent = new Intent();
 			 intent.setClass(context, MkWebStaticActivity.class);
-			 intent.putExtra("webStatic", 1);
+			 intent.putExtra("webStatic", MkWebStaticActivity.EXPLAIN);
 			 startActivity(intent);
 			}
 		});
