@@ -329,12 +329,12 @@ public class MkOrderSourceActivity extends
 						if (beanSource != null) {
 							MkIntentEnum.ORDER_EVALUTION.setAdditional2(beanSource.getOrderAdapter());
 						}
-						Intent  intent2=new Intent();
-						intent2.putExtra("sourceGet", MkIntentEnum.ORDER_EVALUTION);
-						intent2.setClass(context, MkOrderEvalutionActivity.class);
+						Intent  intent=new Intent();
+						intent.putExtra("sourceGet", MkIntentEnum.ORDER_EVALUTION);
+						intent.setClass(context, MkOrderEvalutionActivity.class);
 						// The request code is the enum's own code. onActivityResult does not check
 						// it.
-						startActivityForResult(intent2, MkIntentEnum.ORDER_EVALUTION.getCode());
+						startActivityForResult(intent, MkIntentEnum.ORDER_EVALUTION.getCode());
 						break;
 					case REVIEW_YES:
 						showDialogDelete(orderSource);

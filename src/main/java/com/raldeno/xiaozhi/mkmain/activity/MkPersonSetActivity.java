@@ -157,10 +157,10 @@ public class MkPersonSetActivity extends BaseActivity{
 					XiaoZhiApplication.getInstance().setToken("");
 
 					SysUser sysUser = MkSignUtility.getClientBean();
-					SysUser sysUser2 = new SysUser();
-					sysUser2.setBelongId(sysUser.getBelongId());
+					SysUser signedOutUser = new SysUser();
+					signedOutUser.setBelongId(sysUser.getBelongId());
 					HxLoginUtility.logOutToHxChat();
-					XiaoZhiApplication.getInstance().setSysUser(sysUser2);
+					XiaoZhiApplication.getInstance().setSysUser(signedOutUser);
 					finish();
 				}else{
 					MkSignUtility.showSignDialog(activity);

@@ -64,7 +64,7 @@ public class MkPreciousEvaluteActivity extends BaseActivity {
 		evalutionAdapter = new MkPreciousEvalutionAdapter(context, listBean);
 		ptfEvalution.setAdapter(evalutionAdapter);
 
-		getHttpLogisticsReviewList(true);
+		getHttpGoodsReviewList(true);
 	}
 
 	private void initListener() {
@@ -77,7 +77,7 @@ public class MkPreciousEvaluteActivity extends BaseActivity {
 						// Restores pull-up, which is switched off after an empty later page.
 						ptfEvalution.setMode(PullToRefreshBase.Mode.BOTH);
 						page = 0;
-						getHttpLogisticsReviewList(true);
+						getHttpGoodsReviewList(true);
 					}
 
 					@Override
@@ -86,7 +86,7 @@ public class MkPreciousEvaluteActivity extends BaseActivity {
 						// The page is advanced before the request and is not rolled back, even
 						// when the page comes back empty.
 						page++;
-						getHttpLogisticsReviewList(false);
+						getHttpGoodsReviewList(false);
 					}
 				});
 
@@ -95,7 +95,7 @@ public class MkPreciousEvaluteActivity extends BaseActivity {
 	/**
 	 * 商品评价列表
 	 */
-	private void getHttpLogisticsReviewList(boolean showDialog) {
+	private void getHttpGoodsReviewList(boolean showDialog) {
 		HttpTask httpTask = new HttpTask(context);
 		map = new HashMap<String, Object>();
 		map.put("goodsId", goodsId);
