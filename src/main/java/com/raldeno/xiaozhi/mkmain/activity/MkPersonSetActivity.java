@@ -114,7 +114,7 @@ public class MkPersonSetActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, MkWebStaticActivity.class);
-				intent.putExtra("webStatic", 2);
+				intent.putExtra("webStatic", MkWebStaticActivity.US);
 				startActivity(intent);
 			}
 		});
@@ -125,7 +125,7 @@ public class MkPersonSetActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, MkWebStaticActivity.class);
-				intent.putExtra("webStatic", 3);
+				intent.putExtra("webStatic", MkWebStaticActivity.TECHNOLOGY);
 				startActivity(intent);
 			}
 		});
