@@ -112,7 +112,7 @@ public class MkSchoolMajorActivity extends BaseActivity {
 			
 			@Override
 			public void callSuccess(String result) {
-				ArrayList<SysSchoolProfess> listResult=(ArrayList<SysSchoolProfess>) JsonUtility.fromList(result, "info", SysSchoolProfess.class);
+				ArrayList<SysSchoolProfess> listResult=JsonUtility.fromList(result, "info", SysSchoolProfess.class);
 				// A null or empty result still clears the list, so majors from an earlier response
 				// are not left on screen.
 				if(listResult!=null && listResult.size()>0){

@@ -307,7 +307,7 @@ public class MkScreenScanActivity extends BaseActivity {
 			@Override
 			public void callSuccess(String result) {
 				
-				ArrayList<MallGoods> listResult=(ArrayList<MallGoods>) JsonUtility.fromBean(result,"info", MallGoodsBean.class).getListItems(); 
+				ArrayList<MallGoods> listResult=JsonUtility.fromBean(result,"info", MallGoodsBean.class).getListItems(); 
 				
 				// The first page replaces the tab's list; later pages append to it.
 				if(bean.getPage()==0){
