@@ -134,7 +134,7 @@ public class MkSearchHistoryActivity extends BaseActivity {
 		intent.putExtra(SEARCH_STRING, searchString);
 		// 0 is the value of RESULT_CANCELED, so the caller has to read SEARCH_STRING without
 		// checking for RESULT_OK.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 	/**
