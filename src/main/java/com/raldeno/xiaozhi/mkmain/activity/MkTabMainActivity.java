@@ -336,18 +336,18 @@ public class MkTabMainActivity extends BaseActivity
 	 */
 	private void hideAllFragment(FragmentTransaction fragmentTransaction)
 	{
-		Fragment fragment1 = RaldenoFragmentManager.getFragmentByClass(MkFirstPageFragment.class);
-		if (fragment1 != null)
-			fragmentTransaction.hide(fragment1);
-		Fragment fragment2 = RaldenoFragmentManager.getFragmentByClass(MkMarketClassFragment.class);
-		if (fragment2 != null)
-			fragmentTransaction.hide(fragment2);
-		Fragment fragment3 = RaldenoFragmentManager.getFragmentByClass(MkShopCarFragment.class);
-		if (fragment3 != null)
-			fragmentTransaction.hide(fragment3);
-		Fragment fragment4 = RaldenoFragmentManager.getFragmentByClass(MkMineDataFragment.class);
-		if (fragment4 != null)
-			fragmentTransaction.hide(fragment4);
+		Fragment firstPageFragment = RaldenoFragmentManager.getFragmentByClass(MkFirstPageFragment.class);
+		if (firstPageFragment != null)
+			fragmentTransaction.hide(firstPageFragment);
+		Fragment marketClassFragment = RaldenoFragmentManager.getFragmentByClass(MkMarketClassFragment.class);
+		if (marketClassFragment != null)
+			fragmentTransaction.hide(marketClassFragment);
+		Fragment shopCarFragment = RaldenoFragmentManager.getFragmentByClass(MkShopCarFragment.class);
+		if (shopCarFragment != null)
+			fragmentTransaction.hide(shopCarFragment);
+		Fragment mineDataFragment = RaldenoFragmentManager.getFragmentByClass(MkMineDataFragment.class);
+		if (mineDataFragment != null)
+			fragmentTransaction.hide(mineDataFragment);
 	}
 
 	private void clearAllSelect()
