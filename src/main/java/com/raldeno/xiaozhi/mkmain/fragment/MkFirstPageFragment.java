@@ -152,18 +152,12 @@ public class MkFirstPageFragment extends BaseFragment
 	@Override
 	protected void initData()
 	{
-		ArrayList<MallAd> advImage = new ArrayList<MallAd>();
-		ArrayList<String> listNews = new ArrayList<String>();
-		ArrayList<MallCategory> listCategory = new ArrayList<MallCategory>();
-		ArrayList<MallGoods> listBuying = new ArrayList<MallGoods>();
 		// Shows the cached flash-sale image straight away. An empty string means nothing has been
 		// cached yet.
 		String limitPath = preferencesUtility.getPreferencesAsString(LIMIT_TIME_URL);
 		if(limitPath.length() > 0){
 			initLimit(limitPath);
 		}
-		ArrayList<String> listImg = new ArrayList<String>();
-		ArrayList<MallGoods> listGood = new ArrayList<MallGoods>();
 	}
 
 	@Override
