@@ -109,9 +109,9 @@ public class MkMarketClassFragment extends BaseFragment{
 	/**
 	 * The grid is filled in place because the adapter holds listItem itself.
 	 */
-	protected void initGridViewItem(ArrayList<MallCategory> listPath){
+	protected void initGridViewItem(ArrayList<MallCategory> listCategory){
 		listItem.clear();
-		listItem.addAll(listPath);
+		listItem.addAll(listCategory);
 		itemAdapter.notifyDataSetChanged();
 		
 		gvItem.setOnItemClickListener(new OnItemClickListener() {
