@@ -193,11 +193,11 @@ public class MkShopItemAdapter extends BaseAdapter {
 	 * The parameter is sent as the cart id, together with the client code and token of the
 	 * signed-in client.
 	 */
-	protected void getHttpDeleteGoods(String goodsId) {
+	protected void getHttpDeleteGoods(String cartId) {
 		HttpTask httpTask = new HttpTask(context);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("clientId", MkSignUtility.getClientBean().getUcode());
-		map.put("cartId", goodsId);
+		map.put("cartId", cartId);
 		map.put("token", MkSignUtility.getClientToken());
 		httpTask.excutePosetRequest(ServerUrlEnum.SHOPCART_DELETEGOODS, map, false, new HttpCallBack() {
 			@Override
