@@ -155,8 +155,8 @@ public class MkSignRegistActivity extends BaseActivity {
 
 		vpAll.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == 2) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == 2) {
 					if (vpAll.getCurrentItem() == 0) {
 						rgAll.check(rbSign.getId());
 					} else {
