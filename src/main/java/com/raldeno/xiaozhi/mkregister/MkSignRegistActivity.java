@@ -156,7 +156,7 @@ public class MkSignRegistActivity extends BaseActivity {
 		vpAll.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 2) {
+				if (state == ViewPager.SCROLL_STATE_SETTLING) {
 					if (vpAll.getCurrentItem() == 0) {
 						rgAll.check(rbSign.getId());
 					} else {
