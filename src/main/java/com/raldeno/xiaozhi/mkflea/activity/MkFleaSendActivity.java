@@ -301,8 +301,7 @@ public class MkFleaSendActivity extends BaseActivity {
 			mfilemap.put("image" + i, listSend.get(i));
 		}
 
-		ServerUrlEnum enums = ServerUrlEnum.FLEA_ADDFLEAGOODS;
-		httpTask.excutePosetRequest(enums, map, mfilemap, true, new HttpCallBack() {
+		httpTask.excutePosetRequest(ServerUrlEnum.FLEA_ADDFLEAGOODS, map, mfilemap, true, new HttpCallBack() {
 			@Override
 			public void callSuccess(String result) {
 				ToastUtility.showToast(context, "发布成功");
