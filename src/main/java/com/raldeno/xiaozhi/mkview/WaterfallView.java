@@ -73,19 +73,19 @@ public class WaterfallView extends LinearLayout {
 			}
 
 			// 左边布局的规范
-			LayoutParams linParam = new LayoutParams(
+			LayoutParams leftParam = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Each column gets half of the width left after the middle gap. Example: 720 px and a
 			// 20 px gap give 350 px per column. The right column then sits 20 px in.
-			linParam.width = (realWidth - marg) / 2;
-			leftLayout.setLayoutParams(linParam);
+			leftParam.width = (realWidth - marg) / 2;
+			leftLayout.setLayoutParams(leftParam);
 
 			// 右边布局的规范
-			LayoutParams linParam2 = new LayoutParams(
+			LayoutParams rightParam = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			linParam2.width = (realWidth - marg) / 2;
-			linParam2.setMargins(marg, 0, 0, 0);
-			rightLayout.setLayoutParams(linParam2);
+			rightParam.width = (realWidth - marg) / 2;
+			rightParam.setMargins(marg, 0, 0, 0);
+			rightLayout.setLayoutParams(rightParam);
 
 			// 查看layout中是否存在有子视图
 			View v = leftLayout.findViewById(0);
@@ -303,9 +303,9 @@ public class WaterfallView extends LinearLayout {
 
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
-							int width = arg2.getWidth();
-							int heigth = arg2.getHeight();
+								Bitmap loadedImage) {
+							int width = loadedImage.getWidth();
+							int heigth = loadedImage.getHeight();
 
 							imgParams.width = imgWidth;
 							// Keeps the bitmap's aspect ratio at column width. Multiplying before
