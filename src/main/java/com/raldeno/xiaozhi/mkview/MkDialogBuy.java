@@ -105,7 +105,6 @@ public class MkDialogBuy extends Dialog{
 	 * 初始化属性
 	 */
 	private void initModle(){
-		final ArrayList<View>listView=new ArrayList<View>();
 		final ArrayList<SpecModel>listModle=mallBean.getListSpecModel();
 		final ArrayList<MallGoodsStock>listStock=mallBean.getStockList();
 		// There is one list per spec group, indexed like listModle. The row view id (setId(i))
@@ -118,7 +117,6 @@ public class MkDialogBuy extends Dialog{
 				// 这里需要注意的是布局view需要使用LayoutInflater来获得，不然无法获取；
 				View v=inflater.inflate(R.layout.item_mk_dialog_buy, null);
 				v.setId(i);
-				listView.add(v);
 				TextView vModle=(TextView)v.findViewById(R.id.vModle);
 				vModle.setText(listModle.get(i).getName());
 				UnSlideGridView gvModle=(UnSlideGridView)v.findViewById(R.id.gvModle);
