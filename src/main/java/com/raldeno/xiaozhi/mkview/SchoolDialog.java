@@ -71,7 +71,6 @@ public class SchoolDialog extends Dialog{
 		
 		WindowManager wm =(WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         ViewGroup.LayoutParams params=linAll.getLayoutParams();
         params.width=width;
         
