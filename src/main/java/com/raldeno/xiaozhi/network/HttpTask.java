@@ -2,7 +2,6 @@ package com.raldeno.xiaozhi.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.raldeno.xiaozhi.utility.JsonUtility;
 import com.raldeno.xiaozhi.utility.ToastUtility;
@@ -18,8 +17,6 @@ public class HttpTask {
 	public HttpTask(Context context) {
 		count = 0;
 		this.context = context;
-		String filepath = Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
 	}
 
 	/**
