@@ -95,8 +95,7 @@ public enum ServerUrlEnum {
 		this.description = description;
 	}
 	public String getMethod() {
-		String methodurl = new StringBuffer(System.getProperty("xiaozhi.server.url", BASE_URL.method)).append(this.method).toString();
-		return methodurl;
+		return new StringBuffer(System.getProperty("xiaozhi.server.url", BASE_URL.method)).append(this.method).toString();
 	}
 	public void setMethod(String method) {
 		this.method = method;
