@@ -61,7 +61,6 @@ public class PushSet {
 
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs;
 			switch (code) {
 			case 0:
 				break;
@@ -77,7 +76,6 @@ public class PushSet {
 				break;
 
 			default:
-				logs = "Failed with errorCode = " + code;
 			}
 
 		}
@@ -88,7 +86,6 @@ public class PushSet {
 
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs;
 			switch (code) {
 			case 0:
 				break;
@@ -103,7 +100,6 @@ public class PushSet {
 				break;
 
 			default:
-				logs = "Failed with errorCode = " + code;
 			}
 
 		}
