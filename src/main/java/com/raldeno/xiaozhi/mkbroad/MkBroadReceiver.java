@@ -29,10 +29,10 @@ public class MkBroadReceiver extends BroadcastReceiver {
 			Toast.makeText(context, getBroad.getDescription(), Toast.LENGTH_SHORT).show();
 			break;
 		case FIRST_CLASS:
-			MkTabMainActivity activity1=(MkTabMainActivity) RaldenoActivityManager.getActivityByClass(MkTabMainActivity.class);
-			if(activity1!=null){
+			MkTabMainActivity tabMainActivity=(MkTabMainActivity) RaldenoActivityManager.getActivityByClass(MkTabMainActivity.class);
+			if(tabMainActivity!=null){
 				try {
-					activity1.checkMarketClass();
+					tabMainActivity.checkMarketClass();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
