@@ -2,6 +2,7 @@ package com.raldeno.xiaozhi.network;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -14,7 +15,7 @@ public class WaitingDialog extends Dialog {
 	public WaitingDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(new ProgressBar(context));
 		setCanceledOnTouchOutside(false);
 	}

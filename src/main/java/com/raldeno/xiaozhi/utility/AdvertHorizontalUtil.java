@@ -2,6 +2,7 @@ package com.raldeno.xiaozhi.utility;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -99,7 +100,7 @@ public class AdvertHorizontalUtil {
 		for (int i = 0; i < linPoint.getChildCount(); i++) {
 			GradientDrawable drawable = new GradientDrawable();
 			drawable.setShape(GradientDrawable.OVAL);
-			drawable.setColor(i == position ? 0xFFFFFFFF : 0x80888888);
+			drawable.setColor(i == position ? Color.WHITE : 0x80888888);
 			linPoint.getChildAt(i).setBackgroundDrawable(drawable);
 		}
 	}
