@@ -51,7 +51,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Issue 5: register, sign in, automatic sign-in, visitor, forgot and change password. */
+/** Register, sign in, automatic sign-in, visitor, forgot and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String PHONE = "13800000005";

@@ -55,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 10: collection, points, messages, turntable and win records, run through the app's screens. */
+/** Collection, points, messages, turntable and win records, run through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectPointsMessageJobsTest {
 	@Before

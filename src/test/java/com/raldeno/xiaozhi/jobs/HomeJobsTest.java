@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** Issue 6: the home page and browsing the shop, as a user runs them against the stand-in server. */
+/** The home page and browsing the shop, as a user runs them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private SysUser user;

@@ -72,7 +72,7 @@ import java.util.Calendar;
 import imstandin.ImClient;
 import stubserver.StubServer;
 
-/** Issue 9: mine tab, personal data, avatar and background, settings, app update. */
+/** Mine tab, personal data, avatar and background, settings, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 	private static final String PHONE = "13800000009";
