@@ -133,7 +133,7 @@ public final class TestSupport {
 	public static Activity next(Activity from) {
 		Intent[] intent = new Intent[1];
 		waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return (Activity) Robolectric.buildActivity(intent[0].getComponent() == null ? null
+		return Robolectric.buildActivity(intent[0].getComponent() == null ? null
 				: classOf(intent[0]), intent[0]).setup().get();
 	}
 
