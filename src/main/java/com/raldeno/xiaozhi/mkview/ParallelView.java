@@ -71,18 +71,16 @@ public class ParallelView extends View implements
 
 	// 获取自定义属性
 	private void getAttrs(Context context, AttributeSet attributes) {
-		// Reads fields by index, so 0 to 4 must match the attribute order declared in
-		// R.styleable.ParallelAtt.
 		TypedArray typedArray = context.obtainStyledAttributes(attributes,
 				R.styleable.ParallelAtt);
 		// Defaults if unset: angle 45 degrees, white text, 10 px text size, black fill.
-		angle = typedArray.getInt(0, 45);
-		color = typedArray.getColor(4,
+		angle = typedArray.getInt(R.styleable.ParallelAtt_p0Angle, 45);
+		color = typedArray.getColor(R.styleable.ParallelAtt_p4Color,
 				Color.BLACK);
-		textColor = typedArray.getColor(1,
+		textColor = typedArray.getColor(R.styleable.ParallelAtt_p1TextColor,
 				Color.WHITE);
-		text = typedArray.getString(2);
-		textSize = typedArray.getDimensionPixelSize(3,
+		text = typedArray.getString(R.styleable.ParallelAtt_p2Text);
+		textSize = typedArray.getDimensionPixelSize(R.styleable.ParallelAtt_p3TextSize,
 				10);
 		typedArray.recycle();
 	};
