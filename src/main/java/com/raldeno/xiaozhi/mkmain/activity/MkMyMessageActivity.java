@@ -116,7 +116,7 @@ public class MkMyMessageActivity extends BaseActivity {
 	 */
 	private void setFragmentSelect() {
 		FragmentTransaction fragmentTrans = fragmentManager.beginTransaction();
-		headAllFragment(fragmentTrans);
+		hideAllFragment(fragmentTrans);
 		switch (messageEnum) {
 		case MSG_ORDER:
 			if (orderMsgFragment == null) {
@@ -152,7 +152,7 @@ public class MkMyMessageActivity extends BaseActivity {
 	/**
 	 * The null checks skip fragments that have not been created yet.
 	 */
-	private void headAllFragment(FragmentTransaction fragmentTrans) {
+	private void hideAllFragment(FragmentTransaction fragmentTrans) {
 		if (orderMsgFragment != null) {
 			fragmentTrans.hide(orderMsgFragment);
 		}
