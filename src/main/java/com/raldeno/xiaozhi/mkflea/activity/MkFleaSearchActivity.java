@@ -36,7 +36,7 @@ public class MkFleaSearchActivity extends BaseActivity {
 
 	private ListView lvHistory; // listView
 	private EditText edSearch; // 搜索的编辑框
-	private Button btnSearch; // 删除的按钮
+	private Button btnDelete; // 删除的按钮
 	private Button btnClear; // 清除
 	private Button btnText; // 搜索的文字
 
@@ -60,8 +60,7 @@ public class MkFleaSearchActivity extends BaseActivity {
 	 * 初始化控件
 	 */
 	protected void initView() {
-		// btnSearch is bound to the btnDelete view, and its click clears the input field.
-		btnSearch = (Button) findViewById(R.id.btnDelete);
+		btnDelete = (Button) findViewById(R.id.btnDelete);
 		edSearch = (EditText) findViewById(R.id.edSearch);
 		lvHistory = (ListView) findViewById(R.id.lvHistory);
 		btnClear = (Button) findViewById(R.id.btnClear);
@@ -89,7 +88,7 @@ public class MkFleaSearchActivity extends BaseActivity {
 	 */
 	protected void initListener() {
 
-		btnSearch.setOnClickListener(new View.OnClickListener() {
+		btnDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) { // 点击删除搜索的edittext
 				edSearch.setText("");
 			}
@@ -197,9 +196,9 @@ public class MkFleaSearchActivity extends BaseActivity {
 	private void setResultData(String searchString) {
 		Intent intent = new Intent();
 		intent.putExtra(SEARCH_STRING, searchString);
-		// Result code 0 equals Activity.RESULT_CANCELED, so the caller has to read SEARCH_STRING
-		// from the data instead of checking RESULT_OK.
-		setResult(0, intent);
+		// The result code is RESULT_CANCELED, so the caller has to read SEARCH_STRING from the
+		// data instead of checking RESULT_OK.
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

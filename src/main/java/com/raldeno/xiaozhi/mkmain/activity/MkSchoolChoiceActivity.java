@@ -37,7 +37,7 @@ public class MkSchoolChoiceActivity extends BaseActivity {
 	 */
 	public static final String SCHOOL_CHOICE = "schooleChoice";
 	private EditText edSearch;
-	private Button btnSearch, btnText;
+	private Button btnDelete, btnText;
 	private ListView lvSchool;
 
 	private String name;
@@ -57,7 +57,7 @@ public class MkSchoolChoiceActivity extends BaseActivity {
 		edSearch = (EditText) findViewById(R.id.edSearch);
 		// The view with id btnDelete only clears the search field. Clearing it does not reload the
 		// list.
-		btnSearch = (Button) findViewById(R.id.btnDelete);
+		btnDelete = (Button) findViewById(R.id.btnDelete);
 		btnText = (Button) findViewById(R.id.btnText);
 		lvSchool = (ListView) findViewById(R.id.lvSchool);
 
@@ -80,7 +80,7 @@ public class MkSchoolChoiceActivity extends BaseActivity {
 	}
 
 	private void initListener() {
-		btnSearch.setOnClickListener(new View.OnClickListener() {
+		btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				edSearch.setText("");

@@ -31,7 +31,7 @@ public class MkSearchHistoryActivity extends BaseActivity {
 	
 	private ArrayList<String> listBean;
 	private EditText edSearch;
-	private Button btnSearch;
+	private Button btnDelete;
 	private ListView lvHistory;
 	private MkHistoryAdapter searchHistoryAdapter;
 	private Button btnClear;
@@ -49,8 +49,7 @@ public class MkSearchHistoryActivity extends BaseActivity {
 	}
 
 	protected void initView() {
-		// btnSearch is bound to the btnDelete view and only clears the field.
-		btnSearch=(Button) findViewById(R.id.btnDelete);
+		btnDelete=(Button) findViewById(R.id.btnDelete);
 		edSearch=(EditText) findViewById(R.id.edSearch);
 		lvHistory=(ListView) findViewById(R.id.lvHistory);
 		btnClear=(Button) findViewById(R.id.btnClear);
@@ -75,7 +74,7 @@ public class MkSearchHistoryActivity extends BaseActivity {
 	protected void initListener() {
 
 		
-		btnSearch.setOnClickListener(new View.OnClickListener() {
+		btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -132,7 +131,7 @@ public class MkSearchHistoryActivity extends BaseActivity {
 	private void setResultData(String searchString){
 		Intent intent = new Intent();
 		intent.putExtra(SEARCH_STRING, searchString);
-		// 0 is the value of RESULT_CANCELED, so the caller has to read SEARCH_STRING without
+		// The result code is RESULT_CANCELED, so the caller has to read SEARCH_STRING without
 		// checking for RESULT_OK.
 		setResult(RESULT_CANCELED, intent);
 		finish();
