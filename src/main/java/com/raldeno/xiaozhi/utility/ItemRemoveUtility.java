@@ -12,14 +12,6 @@ public class ItemRemoveUtility {
 			int position,
 			int pageSize,
 			int satartPage){
-		int listLength=listBean.size();
-		
-		int pageAll;
-		if(listLength % pageSize == 0){
-			pageAll=listLength / pageSize;
-		}else{
-			pageAll=(listLength / pageSize) + 1;
-		}
 		int positionReal=position+1;
 		
 		int pageDelete;
