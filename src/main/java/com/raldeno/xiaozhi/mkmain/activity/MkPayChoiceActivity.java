@@ -18,7 +18,6 @@ import com.raldeno.xiaozhi.mkbean.MallOrder;
 import com.raldeno.xiaozhi.mkbroad.MkBroadIntent;
 import com.raldeno.xiaozhi.mkbroad.MkBroadSend;
 import com.raldeno.xiaozhi.mkmain.adapter.MkOrderListAdapter;
-import com.raldeno.xiaozhi.mksenum.MkOnlinePayEnum;
 import com.raldeno.xiaozhi.network.HttpCallBack;
 import com.raldeno.xiaozhi.network.HttpTask;
 import com.raldeno.xiaozhi.network.ServerUrlEnum;
@@ -167,13 +166,10 @@ public class MkPayChoiceActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(cbBank.isChecked()){
-					MkOnlinePayEnum mope = MkOnlinePayEnum.PAY_BANK;
 					getHttpBank(); //银联
 				}else if(cbAli.isChecked()){
-					MkOnlinePayEnum mope = MkOnlinePayEnum.PAY_ALI;
 					prepareALiPay(); //支付宝
 				}else if(cbChat.isChecked()){
-					MkOnlinePayEnum mope = MkOnlinePayEnum.PAY_CHAT;
 					getHttpWx();//微信
 				}else{
 					ToastUtility.showToast(context, "请选择支付方式");
